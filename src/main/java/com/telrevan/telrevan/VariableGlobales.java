@@ -1,0 +1,5 @@
+package com.telrevan.telrevan;
+
+public class VariableGlobales {
+    public static boolean Califica;
+}
