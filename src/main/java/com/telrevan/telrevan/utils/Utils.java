@@ -74,9 +74,11 @@ public class Utils {
      */
     private static final ImageLoader sImageLoader = ImageLoader.getInstance();
     //region Constantes
-    public static String URL_BASE = "https://apk.insurer.example/";
-    public static String URL_BASE_SIME = "https://devapis.medical.example/gt/api/v1/";
-    public static String URL_BASE_GOCTORS_TOKEN = "https://devapis.medical.example/";
+    /** -Dtelrevan.servidor=http://127.0.0.1:8089/ points the three base URLs at the local server in stubs/. */
+    private static final String SERVIDOR = System.getProperty("telrevan.servidor");
+    public static String URL_BASE = SERVIDOR != null ? SERVIDOR : "https://apk.insurer.example/";
+    public static String URL_BASE_SIME = SERVIDOR != null ? SERVIDOR + "gt/api/v1/" : "https://devapis.medical.example/gt/api/v1/";
+    public static String URL_BASE_GOCTORS_TOKEN = SERVIDOR != null ? SERVIDOR : "https://devapis.medical.example/";
 
     public static String PLATAFORMA = "ANDROID";
     public static String CHANNEL_TELREVAN = "Telrevan";

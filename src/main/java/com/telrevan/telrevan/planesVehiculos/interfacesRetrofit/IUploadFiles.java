@@ -4,6 +4,7 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -17,4 +18,11 @@ public interface IUploadFiles {
                                            @Part MultipartBody.Part file,
                                            @Part MultipartBody.Part data,
                                            @Header("Authorization") String token);
+
+    /**
+     * Downloads one claim document; the url is the list's url_download_file followed by the
+     * document id.
+     */
+    @GET
+    Call<ResponseBody> downloadReclamosFile(@Url String url, @Header("Authorization") String token);
 }
