@@ -34,7 +34,13 @@ public class ServidorLocal {
     /** The areas: one line each; each is built anew by reiniciar(). */
     private static final List<Function<ServidorLocal, Object>> AREAS = List.of(
             Cuentas::new,
-            Catalogos::new
+            Catalogos::new,
+            Pdf::new,
+            Salud::new,
+            Vehiculos::new,
+            Proveedores::new,
+            Alertas::new,
+            Citas::new
     );
 
     /** Numbers read into maps stay whole (7, not 7.0). */
@@ -189,6 +195,11 @@ public class ServidorLocal {
         /** A form field, "" when absent. */
         public String campo(String nombre) {
             return campos.getOrDefault(nombre, "");
+        }
+
+        /** A request header, or null. */
+        public String cabecera(String nombre) {
+            return ex.getRequestHeaders().getFirst(nombre);
         }
 
         /** The file part of that name, or null. */
