@@ -1,12 +1,16 @@
 // Stand-in for the api host's catalogs: E-09, the provinces of Ecuador with their cities
-// (stubs/datos/catalogos.json).
+// (stubs/datos/catalogos.json), and E-10/E-11, those of its provinces and cities where the health
+// or vehicle providers of Proveedores are.
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Catalogos {
 
@@ -19,6 +23,8 @@ public class Catalogos {
                 new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
         provincias = datos.get("provincias");
         servidor.ruta("GET", "api/v1/datos_provincias/", this::provincias);
+        servidor.ruta("GET", "api/v1/datos_provincias_salud/", p -> provinciasCon(p, servidor.area(Proveedores.class).salud));
+        servidor.ruta("GET", "api/v1/datos_provincias_vehiculos/", p -> provinciasCon(p, servidor.area(Proveedores.class).vehiculos));
     }
 
     /** E-09: {success, data: [{codigoProv, nombreProv, listaCiudades: [{codigoCiu, nombreCiu}]}]}. */
@@ -29,5 +35,22 @@ public class Catalogos {
             lista = List.of();
         }
         p.responder(ServidorLocal.json("success", true, "data", lista));
+    }
+
+    /** E-10/E-11: as E-09, only the provinces and cities where one of these providers is. */
+    private void provinciasCon(ServidorLocal.Peticion p, List<Map<String, Object>> proveedores) throws IOException {
+        Set<String> ciudades = new HashSet<>();
+        for (Map<String, Object> proveedor : proveedores) ciudades.add(proveedor.get("codigoProv") + "/" + proveedor.get("codigoCiu"));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Map<String, Object> provincia : provincias) {
+            List<Object> lista = new ArrayList<>();
+            for (Object ciudad : (List<?>) provincia.get("listaCiudades")) {
+                if (ciudades.contains(provincia.get("codigoProv") + "/" + ((Map<?, ?>) ciudad).get("codigoCiu"))) lista.add(ciudad);
+            }
+            if (!lista.isEmpty()) {
+                data.add(ServidorLocal.json("codigoProv", provincia.get("codigoProv"), "nombreProv", provincia.get("nombreProv"), "listaCiudades", lista));
+            }
+        }
+        p.responder(ServidorLocal.json("success", true, "data", data));
     }
 }
