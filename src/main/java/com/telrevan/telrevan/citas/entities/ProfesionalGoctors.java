@@ -16,6 +16,10 @@ public class ProfesionalGoctors {
         this.employeeId = employeeId;
     }
 
+    public int getBaseLegalEmployeeId() {
+        return baseLegalEmployeeId;
+    }
+
     public void setBaseLegalEmployeeId(int baseLegalEmployeeId) {
         this.baseLegalEmployeeId = baseLegalEmployeeId;
     }

@@ -364,6 +364,20 @@ public class AgendarSimeFragment extends Fragment {
         crdAgendarCita.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                InfoMessageUtils.showPopupConfirmarCita(getActivity(), profesionalGoctorSelected.getFullName(), fechaAMostrarEnPopup, horarioGoctorSelected, new InfoMessageUtils.OnMessageButtonClickedListener() {
+                    @Override
+                    public void onReintentar() {
+                        agendarCita();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onOk() {
+                    }
+                });
             }
         });
 
@@ -744,7 +758,7 @@ public class AgendarSimeFragment extends Fragment {
     private void getTurnos() {
         setDisableLook(4);
 
-        NetworkUtils.getTurnosDisponibles(getActivity(), 1250, false, 11, 132, new NetworkUtils.OnTurnosEventListener() {
+        NetworkUtils.getTurnosDisponibles(getActivity(), profesionalGoctorSelected.getEmployeeId(), false, 11, profesionalGoctorSelected.getBaseLegalEmployeeId(), new NetworkUtils.OnTurnosEventListener() {
             @Override
             public void onError() {
                 mostrarMensajeErrorConexionElementos(4);
@@ -1026,7 +1040,7 @@ public class AgendarSimeFragment extends Fragment {
         IGrabarCitaSime service = TelrevanApplication.getApplication().getRestAdapterSime().create(IGrabarCitaSime.class);
         // The stored token is sent with a "bearer " prefix.
         String tokenSime = "bearer " + Utils.getTokenSimeFromPreferences(getActivity());
-        IGrabarCitaSime.RequestGrabarCitaSime requestGrabarCitaSime = new IGrabarCitaSime.RequestGrabarCitaSime(String.valueOf(pacienteGoctorsSelected.getUserId()), "", "", "", fechaSimeSelected, "", Utils.getCelularFromPreferences(getActivity()), Utils.getEmailFromPreferences(getActivity()));
+        IGrabarCitaSime.RequestGrabarCitaSime requestGrabarCitaSime = new IGrabarCitaSime.RequestGrabarCitaSime(String.valueOf(pacienteGoctorsSelected.getUserId()), String.valueOf(profesionalGoctorSelected.getEmployeeId()), String.valueOf(sucursalGoctorSelected.getId()), String.valueOf(especialidadGoctorSelected.getId()), fechaSimeSelected, horarioGoctorSelected, Utils.getCelularFromPreferences(getActivity()), Utils.getEmailFromPreferences(getActivity()));
 
         Call<IGrabarCitaSime.RGrabarCitaSime> call = service.saveCita(tokenSime, requestGrabarCitaSime);
         call.enqueue(new Callback<IGrabarCitaSime.RGrabarCitaSime>() {
@@ -1068,6 +1082,7 @@ public class AgendarSimeFragment extends Fragment {
     }
 
     private void showPopupConfirmacionCita() {
+        InfoMessageUtils.showPopupEstadoCita(getActivity(), profesionalGoctorSelected.getFullName(), fechaAMostrarEnPopup, horarioGoctorSelected, true, null);
     }
 
     private void showButton() {

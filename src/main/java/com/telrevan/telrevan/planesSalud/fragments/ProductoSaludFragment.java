@@ -235,11 +235,14 @@ public class ProductoSaludFragment extends Fragment implements ProductoSaludAdap
             // tipoPlan, and PlanSalud.compareTo would throw on it.
             Collections.sort(planesSalud);
             prgBtn.setVisibility(View.GONE);
-            // A blank plan with cedula "-3" goes at index 0, so the adapter receives one more item
-            // than there are plans.
+            // A blank plan with cedula "-3" goes at index 0 and one with "-2" (the appointment row)
+            // at index 1, so the adapter receives two more items than there are plans.
             PlanSalud planSalud = new PlanSalud();
             planSalud.setCedula("-3");
             planesSalud.add(0, planSalud);
+            PlanSalud planAgenda = new PlanSalud();
+            planAgenda.setCedula("-2");
+            planesSalud.add(1, planAgenda);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             ProductoSaludAdapter productoSaludAdapter = new ProductoSaludAdapter(planesSalud);
             productoSaludAdapter.setOnSaludEventListener(this);
