@@ -331,7 +331,7 @@ public class AlertasNuevasFragment extends Fragment {
 
         sePuedeEnviarComentario = true;
 
-        NetworkUtils.enviarComentarios(getActivity(), "SALUD", cel, mail, nombres, comentario, new NetworkUtils.OnSendCommentsEndListener() {
+        NetworkUtils.enviarComentarios(getActivity(), "SALUD", nombres, mail, cel, comentario, new NetworkUtils.OnSendCommentsEndListener() {
             @Override
             public void onSuccess(String responseMsj) {
                 mostrarPopup("exitoComentario");

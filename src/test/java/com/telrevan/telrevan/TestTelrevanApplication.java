@@ -1,0 +1,31 @@
+package com.telrevan.telrevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+
+import com.google.firebase.FirebaseApp;
+
+/**
+ * The application of every test: Robolectric takes "Test" + the manifest's application class from
+ * the same package. On a device FirebaseInitProvider sets up FirebaseApp from the resources
+ * (google_app_id, ...) before the application starts; Robolectric runs no provider, so this does it.
+ * First the tests' manifest turns Firebase off with the switches Firebase documents (data
+ * collection off, performance monitoring deactivated); with the API key of the resources, which
+ * Firebase Installations refuses, no Firebase SDK calls Google's servers.
+ */
+public class TestTelrevanApplication extends TelrevanApplication {
+
+    @Override
+    public void onCreate() {
+        Bundle metaData = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
+        metaData.putBoolean("firebase_data_collection_default_enabled", false);
+        metaData.putBoolean("firebase_performance_collection_deactivated", true);
+        // FirebaseApp's instances are static and would keep the previous test's application.
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(this);
+        // Retrofit runs its callbacks on the main thread, as on a device, only where the VM is Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+        super.onCreate();
+    }
+}
