@@ -5,12 +5,14 @@
 // a branch and speciality, E-53 visit reasons, E-54 a professional's free slots (his weekly hours
 // from tomorrow on for two weeks, less the appointments still to attend), E-55 a patient's profile
 // and family, E-56 a patient's policies, E-62 booking a free slot, E-59 the patients of a cédula,
-// E-60 a patient's appointments and E-61 cancelling one (which frees its slot). The Schedule* calls
+// E-60 a patient's appointments and E-61 cancelling one (which frees its slot); and the centres'
+// logos, which the app fetches from the logos' host (Utils.URL_IMAGENES_GOCTORS). The Schedule* calls
 // answer a missing or expired token with {success:false,error:{code:401}}, the others with HTTP 401.
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -128,6 +130,18 @@ public class Citas {
         servidor.ruta("POST", sime + "pacientes", this::pacientes);
         servidor.ruta("POST", sime + "historialCitas", this::historial);
         servidor.ruta("POST", sime + "cancelarCita", this::cancelar);
+        servidor.ruta("GET", "imagenes/centros/{imagen}", this::logo);
+    }
+
+    /** A centre's logo, at its imageProfile path: a PNG of one colour of its own. */
+    private void logo(ServidorLocal.Peticion p) throws IOException {
+        for (Centro c : datos.centros) {
+            if (c.imageProfile.equals("/imagenes/centros/" + p.parametros.get("imagen"))) {
+                p.responder(200, "image/png", ServidorLocal.png(96, 96, Color.getHSBColor(c.id * 0.37f, 0.6f, 0.8f)));
+                return;
+            }
+        }
+        p.responder(404, json("success", false, "mensaje", "Imagen no encontrada"));
     }
 
     /** Lets every token issued so far expire, as time would. */

@@ -11,8 +11,6 @@ package com.telrevan.stubs;
 import com.google.gson.reflect.TypeToken;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 public class Salud {
 
@@ -153,14 +150,7 @@ public class Salud {
     private synchronized void imagenBanner(ServidorLocal.Peticion p) throws IOException {
         for (Map<String, Object> b : datos.banners) {
             if ((b.get("imagen") + ".png").equals(p.parametros.get("imagen"))) {
-                BufferedImage imagen = new BufferedImage(360, 160, BufferedImage.TYPE_INT_RGB);
-                int color = Color.decode(String.valueOf(b.get("color"))).getRGB();
-                for (int x = 0; x < imagen.getWidth(); x++) {
-                    for (int y = 0; y < imagen.getHeight(); y++) imagen.setRGB(x, y, color);
-                }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(imagen, "png", png);
-                p.responder(200, "image/png", png.toByteArray());
+                p.responder(200, "image/png", ServidorLocal.png(360, 160, Color.decode(String.valueOf(b.get("color")))));
                 return;
             }
         }

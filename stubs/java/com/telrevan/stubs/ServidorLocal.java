@@ -11,6 +11,10 @@ import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -28,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 public class ServidorLocal {
 
@@ -121,6 +127,18 @@ public class ServidorLocal {
         Map<String, Object> objeto = new LinkedHashMap<>();
         for (int i = 0; i < clavesYValores.length; i += 2) objeto.put((String) clavesYValores[i], clavesYValores[i + 1]);
         return objeto;
+    }
+
+    /** An image of one solid colour, as PNG bytes. */
+    public static byte[] png(int ancho, int alto, Color color) throws IOException {
+        BufferedImage imagen = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = imagen.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, ancho, alto);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(imagen, "png", png);
+        return png.toByteArray();
     }
 
     private void atender(HttpExchange ex) throws IOException {

@@ -24,6 +24,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        // Retrofit and OkHttp run their callbacks on the main thread, as on a device, only where the
+        // VM says it is Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
         iniciarServidor();
     }
 

@@ -448,9 +448,9 @@ public class JsonParseUtils {
         prestadorGoctors.setId(jsonObject.getInt("id"));
         prestadorGoctors.setBaseLegalName(jsonObject.getString("baseLegalName"));
         prestadorGoctors.setBaseLegalAddress(jsonObject.getString("baseLegalAddress"));
-        // "imageProfile" is treated as a path and prefixed with a fixed host. The concatenation
+        // "imageProfile" is treated as a path and prefixed with the logos' host. The concatenation
         // adds no separator, so a value without a leading slash yields a malformed address.
-        prestadorGoctors.setImageProfile("http://gopreview-7.goctors.com" +
+        prestadorGoctors.setImageProfile(Utils.URL_IMAGENES_GOCTORS +
                 jsonObject.getString("imageProfile"));
 
         return prestadorGoctors;

@@ -74,11 +74,13 @@ public class Utils {
      */
     private static final ImageLoader sImageLoader = ImageLoader.getInstance();
     //region Constantes
-    /** -Dtelrevan.servidor=http://127.0.0.1:8089/ points the three base URLs at the local server in stubs/. */
+    /** -Dtelrevan.servidor=http://127.0.0.1:8089/ points the base URLs below at the local server in stubs/. */
     private static final String SERVIDOR = System.getProperty("telrevan.servidor");
     public static String URL_BASE = SERVIDOR != null ? SERVIDOR : "https://apk.insurer.example/";
     public static String URL_BASE_SIME = SERVIDOR != null ? SERVIDOR + "gt/api/v1/" : "https://devapis.medical.example/gt/api/v1/";
     public static String URL_BASE_GOCTORS_TOKEN = SERVIDOR != null ? SERVIDOR : "https://devapis.medical.example/";
+    /** Host of the medical centres' logos (JsonParseUtils); the local server too when it is set. */
+    public static String URL_IMAGENES_GOCTORS = SERVIDOR != null ? SERVIDOR.substring(0, SERVIDOR.length() - 1) : "http://gopreview-7.goctors.com";
 
     public static String PLATAFORMA = "ANDROID";
     public static String CHANNEL_TELREVAN = "Telrevan";

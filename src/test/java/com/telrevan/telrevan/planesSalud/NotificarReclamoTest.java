@@ -47,7 +47,6 @@ public class NotificarReclamoTest {
     private void abrirNotificacion() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PlanesSaludTest.olvidarCarpetasDelProveedor();
         main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         PlanesSaludTest.plan(PlanesSaludTest.abrirPlanes(main), "4100").findViewById(R.id.crd_notificar).performClick();
         pulsar(R.id.crd_aceptar);

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrevan.telrevan.AppTestRunner;
@@ -38,15 +37,12 @@ import com.telrevan.telrevan.planesSalud.activities.ProcesoReclamoVidaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J16-J21: the health plans of the seeded client, their detail, coverage, benefits, PDF and claim process. */
 @RunWith(AppTestRunner.class)
@@ -97,16 +93,6 @@ public class PlanesSaludTest {
         // Every plan (old ones too) and one row per dependent movement are stored.
         assertEquals(6, TelrevanApplication.getApplication().getmPlanSaludDao().countOf());
         assertEquals(7, TelrevanApplication.getApplication().getmDependienteDao().countOf());
-    }
-
-    /**
-     * FileProvider keeps each authority's folders in a static cache; within one sandbox it would keep
-     * those of an earlier test's temporary folders.
-     */
-    static void olvidarCarpetasDelProveedor() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Picks the item of the popup menu that is showing. */
@@ -183,9 +169,6 @@ public class PlanesSaludTest {
     @Test
     public void j20DescargaElPdfDelPlan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a device, the public Downloads folder lies in external storage (FileProvider's external-path).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        olvidarCarpetasDelProveedor();
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         plan(abrirPlanes(main), "4100").findViewById(R.id.lyt_btn_menu).performClick();
         elegirDelMenu(R.id.descargar);

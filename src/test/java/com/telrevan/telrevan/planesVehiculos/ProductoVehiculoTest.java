@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrevan.stubs.Vehiculos;
@@ -33,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /** J32-J36 and J26: the vehicle list of the Home card, and what its cards lead to. */
 @RunWith(AppTestRunner.class)
@@ -175,15 +171,8 @@ public class ProductoVehiculoTest {
         assertTrue(detalle.findViewById(R.id.lyt_amparos).isShown());
     }
 
-    /**
-     * The file in Downloads, which lies in external storage as on a device (FileProvider's
-     * external-path). FileProvider keeps the folders of an earlier test in a static cache: cleared.
-     */
+    /** The file in Downloads, once the app may write there. */
     static File enDescargas(String nombre) throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), nombre);
     }
