@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrevan.telrevan.utils.SharedPreferencesManager;
 import com.telrevan.telrevan.utils.Utils;
@@ -38,6 +45,43 @@ public final class Pantallas {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Espera.hasta(() -> app.peekNextStartedActivity() != null);
         return abrir(app.getNextStartedActivity());
+    }
+
+    /** The row at that position, after laying the list out tall enough to bind every row. */
+    public static View fila(RecyclerView lista, int posicion) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 20000);
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    public static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    public static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the item with that id from the popup menu that is showing. */
+    public static void elegirDelMenu(int idItem) {
+        ListView lista = buscarLista(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (((MenuItem) lista.getAdapter().getItem(i)).getItemId() == idItem) {
+                lista.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("No está en el menú");
+    }
+
+    private static ListView buscarLista(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
     }
 
     /** Opens the launcher activity and lets its 2 s splash pass; returns where the app goes. */

@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.alertas;
 
+import static com.telrevan.telrevan.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class AlertasTest {
 
     private static void tocarFila(Activity a, int idLista, int posicion) {
         ((RecyclerView) a.findViewById(idLista)).findViewHolderForAdapterPosition(posicion).itemView.performClick();
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens the detail the app started and waits for its server answer. */

@@ -1,5 +1,8 @@
 package com.telrevan.telrevan.citas;
 
+import static com.telrevan.telrevan.Pantallas.texto;
+import static com.telrevan.telrevan.Pantallas.elegirDelMenu;
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +33,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,18 +55,6 @@ public class CitasTest {
     private static RecyclerView lista(Activity a, int id) throws Exception {
         Espera.hasta(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getAdapter() != null);
         return a.findViewById(id);
-    }
-
-    /** The row at that position, after laying the list out tall enough to bind every row. */
-    private static View fila(RecyclerView rv, int posicion) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static List<String> textos(RecyclerView rv, int id) {
@@ -247,10 +234,6 @@ public class CitasTest {
                         texto(main, R.id.txt_nombre_paciente), texto(main, R.id.txt_identificacion)));
     }
 
-    private static String texto(Activity a, int id) {
-        return texto(a.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void j30CancelaUnaCitaYLiberaSuTurno() throws Exception {
         MainActivity main = opcionesSime();
@@ -267,23 +250,6 @@ public class CitasTest {
         Citas.Cita cita = servidor().citas.stream().filter(c -> c.codigoCita.equals("C-1003")).findFirst().get();
         assertEquals("CANCELADA", cita.estado);
         assertTrue(servidor().turnosLibres(3102).get(cita.fecha).contains(LocalTime.of(14, 20)));
-    }
-
-    /** Picks the item of the popup menu that is showing. */
-    private static void elegirDelMenu(int idItem) {
-        ListView menu = buscarLista(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == idItem) menu.performItemClick(null, i, i);
-        }
-    }
-
-    private static ListView buscarLista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
     }
 
     @Test

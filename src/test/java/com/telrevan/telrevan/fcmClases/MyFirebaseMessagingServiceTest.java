@@ -1,18 +1,17 @@
 package com.telrevan.telrevan.fcmClases;
 
+import static com.telrevan.telrevan.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,10 +69,6 @@ public class MyFirebaseMessagingServiceTest {
 
     private boolean aviso(String clave) {
         return SharedPreferencesManager.getValorEsperadoBoolean(app, Utils.PREFERENCIAS_NOTIF, clave);
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static DetalleAlertaActivity detalle() throws Exception {

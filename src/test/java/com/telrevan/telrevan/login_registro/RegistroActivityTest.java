@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.login_registro;
 
+import static com.telrevan.telrevan.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -115,10 +116,6 @@ public class RegistroActivityTest {
 
     private static void escribir(android.app.Activity actividad, int id, String texto) {
         ((TextView) actividad.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(android.app.Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     private static TextView textoDelAviso() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.perfil;
 
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -139,14 +140,6 @@ public class PerfilActivityTest {
         PerfilActivity perfil = Pantallas.siguiente();
         Espera.hasta(() -> ((TextView) perfil.findViewById(R.id.txt_nombre)).length() > 0);
         return perfil;
-    }
-
-    /** The row at that position, after laying the list out tall enough to bind every row. */
-    static View fila(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 20000);
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
     private static String preferencia(String clave) {

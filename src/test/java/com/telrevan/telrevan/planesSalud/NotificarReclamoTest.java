@@ -89,7 +89,7 @@ public class NotificarReclamoTest {
     private void elegir(int desplegable, int lista, int posicion) {
         main.findViewById(desplegable).findViewById(R.id.v_btn).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        PlanesSaludTest.fila(main.findViewById(lista), posicion).performClick();
+        Pantallas.fila(main.findViewById(lista), posicion).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

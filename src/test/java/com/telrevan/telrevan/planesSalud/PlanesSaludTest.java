@@ -1,5 +1,7 @@
 package com.telrevan.telrevan.planesSalud;
 
+import static com.telrevan.telrevan.Pantallas.elegirDelMenu;
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,14 +55,6 @@ public class PlanesSaludTest {
         return main.findViewById(R.id.rclr_producto_vehiculo);
     }
 
-    /** The row at that position, after laying the list out tall enough to bind every row. */
-    static View fila(RecyclerView rv, int posicion) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
     /** The card of the plan with that code. */
     static View plan(RecyclerView rv, String codigo) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -93,29 +84,6 @@ public class PlanesSaludTest {
         // Every plan (old ones too) and one row per dependent movement are stored.
         assertEquals(6, TelrevanApplication.getApplication().getmPlanSaludDao().countOf());
         assertEquals(7, TelrevanApplication.getApplication().getmDependienteDao().countOf());
-    }
-
-    /** Picks the item of the popup menu that is showing. */
-    private static void elegirDelMenu(int idItem) {
-        ListView lista = buscarLista(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-            if (((MenuItem) lista.getAdapter().getItem(i)).getItemId() == idItem) {
-                lista.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("No está en el menú");
-    }
-
-    private static ListView buscarLista(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = buscarLista(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     /** Rows of a list that starts with its search row, after typing the search text. */

@@ -1,11 +1,10 @@
 package com.telrevan.telrevan.planesSalud;
 
-import static com.telrevan.telrevan.planesSalud.PlanesSaludTest.fila;
+import static com.telrevan.telrevan.Pantallas.texto;
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +34,6 @@ public class ReembolsosTest {
         Espera.hasta(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getAdapter() != null
                 && ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount() > 0);
         return a.findViewById(id);
-    }
-
-    private static String texto(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
     /** The paid values down the list, after choosing the sort option at that position. */

@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.planesVehiculos;
 
+import static com.telrevan.telrevan.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,10 +76,6 @@ public class ProductoVehiculoTest {
             if (placa != null) s.append(placa.getText()).append("/").append(((TextView) fila(i, R.id.txt_poliza)).getText()).append(" ");
         }
         return s.toString().trim();
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     /** Waits for a popup whose view id shows that text. */

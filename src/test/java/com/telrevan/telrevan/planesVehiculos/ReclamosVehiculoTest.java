@@ -1,5 +1,7 @@
 package com.telrevan.telrevan.planesVehiculos;
 
+import static com.telrevan.telrevan.Pantallas.texto;
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,17 +48,6 @@ public class ReclamosVehiculoTest {
             "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
 
     private MainActivity main;
-
-    private static View fila(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 20000);
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
 
     private View pantalla() {
         return main.getSupportFragmentManager().findFragmentById(R.id.frm_main).getView();

@@ -36,10 +36,7 @@ public class ReporteAccidenteTest {
 
     /** Lays a list out and clicks its row at that position. */
     private static void tocarFila(RecyclerView lista, int posicion) {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 20000);
-        lista.findViewHolderForAdapterPosition(posicion).itemView.performClick();
+        Pantallas.fila(lista, posicion).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.proveedoresSalud;
 
+import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,13 +91,6 @@ public class ProveedoresTest {
                 && (((RecyclerView) main.findViewById(R.id.rclr_proveedores)).getAdapter() != null
                 || main.findViewById(R.id.lyt_no_proveedores).getVisibility() == View.VISIBLE));
         return main.findViewById(R.id.rclr_proveedores);
-    }
-
-    private static View fila(RecyclerView rv, int posicion) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
     /** "name | distance text" of each row, in the order shown. */
