@@ -144,7 +144,6 @@ public class DetalleReclamoFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (getActivity() == null) return;
-                prgDetalleReclamo.setVisibility(View.GONE);
                 mostrarMensajeDeError();
             }
         });
@@ -285,7 +284,6 @@ public class DetalleReclamoFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (getActivity() == null) return;
-                prgDetalleReclamo.setVisibility(View.GONE);
                 mostrarMensajeDeError();
             }
         });
@@ -308,7 +306,6 @@ public class DetalleReclamoFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (getActivity() == null) return;
-                prgDetalleReclamo.setVisibility(View.GONE);
                 mostrarMensajeDeError();
             }
         });
