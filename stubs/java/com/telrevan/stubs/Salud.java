@@ -350,9 +350,9 @@ public class Salud {
         p.responder(ServidorLocal.json("success", false, "mensaje", "Reembolso no encontrado"));
     }
 
-    /** E-22: a quote request needs a cédula, names, a 10-digit mobile number and an e-mail address. */
+    /** E-22: a quote request needs a cédula, names, a mobile number (09 and 8 digits, or 5939 or +5939 and 8) and an e-mail address. */
     private synchronized void cotizacion(ServidorLocal.Peticion p) throws IOException {
-        if (p.campo("cedula").isEmpty() || p.campo("nombres").isEmpty() || !p.campo("celular").matches("\\d{10}")
+        if (p.campo("cedula").isEmpty() || p.campo("nombres").isEmpty() || !p.campo("celular").matches("(09|\\+?5939)\\d{8}")
                 || !p.campo("correo").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             p.responder(ServidorLocal.json("success", false, "mensaje", "Datos incompletos"));
             return;

@@ -1,10 +1,10 @@
 // Stand-in for the api host's vehicles, policies and claims. Data: stubs/datos/vehiculos.json.
-// E-24 ver-placa-guardada/, E-25 datos_vehiculo/, E-26 guardar-placa/, E-27 borrar-placa/,
-// E-28 datos_siniestros/, E-29 detalles_capturar/ (stores the report, answers its PDF), the policy
-// page detalles_vehiculos/{placa} that E-16 turns into a PDF, and the claims of api/v2: E-30
-// lista-reclamos/, E-31 detalle-estado-reclamo/{id}, E-32 lista-documentos/{id}, E-33 and E-34
-// (upload and download of a claim's documents, with the claim's token). Claim dates are days
-// before hoy, the server's date (today unless a test sets it).
+// E-23 cotizacion_vehiculo/ (stored requests), E-24 ver-placa-guardada/, E-25 datos_vehiculo/,
+// E-26 guardar-placa/, E-27 borrar-placa/, E-28 datos_siniestros/, E-29 detalles_capturar/
+// (stores the report, answers its PDF), the policy page detalles_vehiculos/{placa} that E-16 turns
+// into a PDF, and the claims of api/v2: E-30 lista-reclamos/, E-31 detalle-estado-reclamo/{id},
+// E-32 lista-documentos/{id}, E-33 and E-34 (upload and download of a claim's documents, with the
+// claim's token). Claim dates are days before hoy, the server's date (today unless a test sets it).
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
@@ -40,6 +40,8 @@ public class Vehiculos {
     public final List<Map<String, Object>> reclamos;
     /** The accident reports received (E-29), their form fields and a numero. */
     public final List<Map<String, String>> reportes = new ArrayList<>();
+    /** The quote requests received (E-23), their form fields. */
+    public final List<Map<String, String>> cotizaciones = new ArrayList<>();
     /** The upload/download token of each claim (E-32). */
     private final Map<Long, String> tokens = new HashMap<>();
     /** The server's date; the claims' dates and E-30's date follow it. */
@@ -61,6 +63,7 @@ public class Vehiculos {
         servidor.ruta("POST", "rs/api/v1/borrar-placa/", this::borrarPlaca);
         servidor.ruta("GET", "api/v1/datos_siniestros/", p -> p.responder(ServidorLocal.json("success", true, "data", amparos)));
         servidor.ruta("POST", "api/v1/detalles_capturar/", this::reportarAccidente);
+        servidor.ruta("POST", "api/v1/cotizacion_vehiculo/", this::cotizacion);
         servidor.ruta("GET", "detalles_vehiculos/{placa}", this::paginaPoliza);
         servidor.ruta("POST", "api/v2/lista-reclamos/", this::listaReclamos);
         servidor.ruta("GET", "api/v2/detalle-estado-reclamo/{id}", this::estadosReclamo);
@@ -132,6 +135,18 @@ public class Vehiculos {
             borrada = placasGuardadas.getOrDefault(p.campo("cedula"), new ArrayList<>()).remove(p.campo("placa"));
         }
         p.responder(ServidorLocal.json("success", borrada));
+    }
+
+    /** E-23: a quote request needs a cédula, names, the make, the model and the year. */
+    private synchronized void cotizacion(ServidorLocal.Peticion p) throws IOException {
+        for (String campo : List.of("cedula", "nombres", "marca", "modelo", "anio")) {
+            if (p.campo(campo).isBlank()) {
+                p.responder(ServidorLocal.json("success", false, "mensaje", "Falta " + campo));
+                return;
+            }
+        }
+        cotizaciones.add(new LinkedHashMap<>(p.campos));
+        p.responder(ServidorLocal.json("success", true, "mensaje", "Cotización recibida"));
     }
 
     /** E-29: stores a complete report and answers a PDF of it; 400 when a required field is blank. */

@@ -101,7 +101,7 @@ public class CotizaSaludFragment extends Fragment {
         crdCotizaVehiculos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mostrarPopup("cotizaSalud");
+                mostrarPopup("cotizaVehiculos");
             }
         });
     }

@@ -1435,11 +1435,13 @@ public class MainActivity extends BaseActivity implements
     protected void onPostResume() {
         super.onPostResume();
         if (llegoNuevoIntent) {
-            // Only a "beneficio" section (any case) navigates. Any other section just refreshes a
-            // DetalleReclamoFragment if one is on screen, and does nothing otherwise.
+            // Only a "beneficio" or "califica" section (any case) navigates. Any other section just
+            // refreshes a DetalleReclamoFragment if one is on screen, and does nothing otherwise.
             if (seccionNewIntent != null && seccionNewIntent.equalsIgnoreCase("beneficio")) {
                 irAPromosBeneficios(BENEFICIOS);
                 soloResaltar(2);
+            } else if (seccionNewIntent != null && seccionNewIntent.equalsIgnoreCase("califica")) {
+                irAlHomeCalifica();
             } else {
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frm_main);
                 if (currentFragment instanceof DetalleReclamoFragment) {

@@ -26,11 +26,11 @@ public class NotificationBridgeActivity extends AppCompatActivity {
         Intent intentMain;
         if (TelrevanApplication.getApplication().isRunning()) {
 
-            // PUBLICIDAD and POLIZA must match in exact case. "promocion" and "beneficio" match in
-            // any case.
+            // PUBLICIDAD and POLIZA must match in exact case. "promocion", "beneficio" and
+            // "califica" match in any case.
             if (seccion!=null && (seccion.equals("PUBLICIDAD") || seccion.equals("POLIZA") || seccion.equalsIgnoreCase("promocion"))) {
                 intentMain = new Intent(this, DetalleAlertaActivity.class);
-            } else if (seccion != null && seccion.equalsIgnoreCase("beneficio")) {
+            } else if (seccion != null && (seccion.equalsIgnoreCase("beneficio") || seccion.equalsIgnoreCase("califica"))) {
                 intentMain = new Intent(this, MainActivity.class);
             } else if (seccion != null && seccion.contains("RECLAMO")) {
                 // Formato esperado: "RECLAMO-<numero>"

@@ -34,7 +34,7 @@ public class CotizaSaludTest {
         assertEquals("cotizaSalud", pedido.getStringExtra("opcion"));
         PopupActivity popup = Pantallas.abrir(pedido);
         ((EditText) popup.findViewById(R.id.etxt_campo1)).setText("carlos.mora@correo.ec");
-        ((EditText) popup.findViewById(R.id.etxt_campo2)).setText("0987654321");
+        ((EditText) popup.findViewById(R.id.etxt_campo2)).setText("+593987001122");
         popup.findViewById(R.id.btn_enviar).performClick();
         shadowOf(main).receiveResult(pedido, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
 
@@ -44,6 +44,6 @@ public class CotizaSaludTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_titulo_asegurado) != null);
         assertEquals("Envío exitoso", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_titulo_asegurado)).getText().toString());
         assertEquals(List.of(Map.of("cedula", "0912345675", "nombres", "CARLOS ALBERTO MORA VERA",
-                "celular", "0987654321", "correo", "carlos.mora@correo.ec")), salud.cotizaciones);
+                "celular", "+593987001122", "correo", "carlos.mora@correo.ec")), salud.cotizaciones);
     }
 }

@@ -17,9 +17,12 @@ import com.telrevan.telrevan.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,6 +31,8 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Pantallas {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLES = new WeakHashMap<>();
+
     private Pantallas() {
     }
 
@@ -35,9 +40,16 @@ public final class Pantallas {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T abrir(Intent intent) throws ClassNotFoundException {
         Class<T> clase = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+        ActivityController<T> control = Robolectric.buildActivity(clase, intent).setup();
+        CONTROLES.put(control.get(), control);
         ShadowLooper.idleMainLooper();
-        return actividad;
+        return control.get();
+    }
+
+    /** Hands an intent to an activity that runs, as a single-top start does: paused, onNewIntent, resumed. */
+    public static void nuevoIntent(Activity actividad, Intent intent) {
+        CONTROLES.get(actividad).pause().newIntent(intent).resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits for the next activity the app starts, and opens it. */

@@ -145,14 +145,6 @@ public class CitasTest {
         MainActivity main = opcionesSime();
         View v = abrirAgendar(main);
 
-        // The patient (the holder, with a policy) comes back from the picker.
-        SeleccionarPacienteActivity seleccion = abrirPacientes(v);
-        fila(seleccion.findViewById(R.id.rclr_pacientes), 0).performClick();
-        seleccion.findViewById(R.id.txt_seleccionar_paciente).performClick();
-        shadowOf(main).receiveResult(new Intent(main, SeleccionarPacienteActivity.class), Activity.RESULT_OK,
-                shadowOf(seleccion).getResultIntent());
-        assertEquals("MARIA JOSE ANDRADE LOPEZ", texto(v, R.id.etxt_nombres));
-
         // The token has expired: the specialities get a 401 once, the app renews the token and retries.
         String tokenAnterior = Utils.getTokenSimeFromPreferences(main);
         servidor().expirarTokens();
@@ -160,12 +152,16 @@ public class CitasTest {
         assertEquals(List.of("MEDICINA GENERAL", "PEDIATRIA"), textos(desplegar(v, R.id.lyt_desplegable_ubicacion), R.id.txt_numero_item));
         assertNotEquals(tokenAnterior, Utils.getTokenSimeFromPreferences(main));
         elegir(v, R.id.lyt_desplegable_ubicacion, 0);
-        elegir(v, R.id.lyt_desplegable_especialidad, 1);
+
+        // The free turns of one professional, then of another: only the second one's stay.
+        for (int profesional = 0; profesional < 2; profesional++) {
+            elegir(v, R.id.lyt_desplegable_especialidad, profesional);
+            elegir(v, R.id.lyt_desplegable_doctor, 0);
+            Espera.hasta(() -> v.findViewById(R.id.lyt_fecha_cita).isEnabled());
+        }
         assertEquals("JORGE ENRIQUE CALDERON VITERI", texto(v.findViewById(R.id.lyt_desplegable_especialidad), R.id.etxt_data));
-        elegir(v, R.id.lyt_desplegable_doctor, 0);
 
         // Only the dates with free turns of that professional (Tuesdays and Thursdays, 4 in the two weeks offered).
-        Espera.hasta(() -> v.findViewById(R.id.lyt_fecha_cita).isEnabled());
         v.findViewById(R.id.lyt_fecha_cita).performClick();
         ShadowLooper.idleMainLooper();
         DatePickerDialog dpd = (DatePickerDialog) main.getSupportFragmentManager().findFragmentById(R.id.frm_main)
@@ -185,6 +181,16 @@ public class CitasTest {
                 textos(desplegar(v, R.id.lyt_desplegable_hora), R.id.txt_numero_item));
         fila(v.findViewById(R.id.rclr_spinner), 0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(v.findViewById(R.id.crd_agendar_cita).isEnabled());
+
+        // The patient (the holder, with a policy), picked after the hour, enables booking.
+        SeleccionarPacienteActivity seleccion = abrirPacientes(v);
+        fila(seleccion.findViewById(R.id.rclr_pacientes), 0).performClick();
+        seleccion.findViewById(R.id.txt_seleccionar_paciente).performClick();
+        shadowOf(main).receiveResult(new Intent(main, SeleccionarPacienteActivity.class), Activity.RESULT_OK,
+                shadowOf(seleccion).getResultIntent());
+        assertEquals("MARIA JOSE ANDRADE LOPEZ", texto(v, R.id.etxt_nombres));
+        assertTrue(v.findViewById(R.id.crd_agendar_cita).isEnabled());
 
         // The insurer and policy of that patient, from the popup.
         Espera.hasta(() -> v.findViewById(R.id.lyt_seleccionar_poliza).isShown());
@@ -193,7 +199,6 @@ public class CitasTest {
         dialogo().findViewById(R.id.crd_seleccionar_aseguradora).performClick();
         assertEquals("PLAN SALUD MATERNIDAD", texto(v.findViewById(R.id.item_seleccion_aseguradora), R.id.txt_nombre_plan));
 
-        assertTrue(v.findViewById(R.id.crd_agendar_cita).isEnabled());
         v.findViewById(R.id.crd_agendar_cita).performClick();
         dialogo().findViewById(R.id.crd_aceptar).performClick();
         Espera.hasta(() -> "Cita agendada exitosamente".equals(tituloExito()));
@@ -203,6 +208,14 @@ public class CitasTest {
         assertEquals(List.of(501, 3102, fecha, LocalTime.of(14, 0), Citas.POR_ATENDER),
                 List.of(cita.idPaciente, cita.employeeId, cita.fecha, cita.hora, cita.estado));
         assertFalse(servidor().turnosLibres(3102).get(fecha).contains(LocalTime.of(14, 0)));
+
+        // Accepting the popup opens "Cita Agendada" with the booked appointment.
+        dialogo().findViewById(R.id.crd_aceptar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Cita Agendada", "Dr(a) JORGE ENRIQUE CALDERON VITERI", fecha.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                        "14:00 - 14:20", "MARIA JOSE ANDRADE LOPEZ"),
+                List.of(texto(main, R.id.txt_toolbar), texto(main, R.id.txt_doctor), texto(main, R.id.txt_fecha),
+                        texto(main, R.id.txt_hora), texto(main, R.id.txt_nombre_paciente)));
     }
 
     /** The scheduled appointments of the client, once drawn. */

@@ -3,10 +3,12 @@ package com.telrevan.telrevan.fcmClases;
 import static com.telrevan.telrevan.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -173,6 +176,17 @@ public class MyFirebaseMessagingServiceTest {
 
         Pantallas.abrir(alTocar(recibir("tipo", "Promocion", "promocion_id", "301", "titulo", "Viaje", "mensaje", "50%")));
         assertEquals("Seguro de viaje", texto(detalle(), R.id.txt_title_alerta));
+    }
+
+    @Test
+    public void j51ConLaAppAbiertaCalificaMuestraElAvisoDeCalificar() throws Exception {
+        MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
+        Activity puente = Pantallas.abrir(alTocar(recibir("seccion", "CALIFICA", "titulo", "¿Te gusta la app?", "mensaje", "Califícanos")));
+        assertTrue(puente.isFinishing());
+        Intent aMain = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), aMain.getComponent().getClassName());
+        Pantallas.nuevoIntent(main, aMain);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_califica));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /** J32-J36 and J26: the vehicle list of the Home card, and what its cards lead to. */
 @RunWith(AppTestRunner.class)
@@ -187,13 +188,22 @@ public class ProductoVehiculoTest {
     }
 
     @Test
-    public void cotizarSinVehiculosAbreElPopupDeSalud() throws Exception {
+    public void cotizarSinVehiculosEnviaLaCotizacionVehicular() throws Exception {
         abrirMisVehiculos("0912345675", "Guayas2024");
         assertEquals(2, lista.getAdapter().getItemCount());
         fila(1, R.id.crd_cotiza_vehiculos).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PopupActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("cotizaSalud", intent.getStringExtra("opcion"));
+        Intent pedido = shadowOf(main).getNextStartedActivityForResult().intent;
+        PopupActivity formulario = Pantallas.abrir(pedido);
+        String[] datos = {"CHEVROLET", "SAIL", "2019", "Uso particular"};
+        int[] campos = {R.id.etxt_campo1, R.id.etxt_campo2, R.id.etxt_campo3, R.id.etxt_campo4};
+        for (int i = 0; i < campos.length; i++) ((TextView) formulario.findViewById(campos[i])).setText(datos[i]);
+        formulario.findViewById(R.id.btn_enviar).performClick();
+        shadowOf(main).receiveResult(pedido, shadowOf(formulario).getResultCode(), shadowOf(formulario).getResultIntent());
+
+        popup(R.id.txt_titulo_asegurado, "Envío exitoso");
+        Map<String, String> cotizacion = servidor().cotizaciones.get(0);
+        assertEquals(List.of("0912345675", "CHEVROLET", "SAIL", "2019", "Uso particular"), List.of(cotizacion.get("cedula"),
+                cotizacion.get("marca"), cotizacion.get("modelo"), cotizacion.get("anio"), cotizacion.get("valorasegurado")));
     }
 
     @Test

@@ -66,10 +66,6 @@ public class ReporteAccidenteTest {
         reporte.findViewById(R.id.etxt_ciudad).performClick();
         ((TextView) reporte.findViewById(R.id.etxt_buscar)).setText("MAN");
         tocarFila(reporte.findViewById(R.id.rclr_ciudades), 0);
-        reporte.findViewById(R.id.lyt_fecha).performClick();
-        reporte.findViewById(R.id.crd_ok_date).performClick();
-        reporte.findViewById(R.id.lyt_hora).performClick();
-        reporte.findViewById(R.id.crd_ok_time).performClick();
 
         // Without an address nor the terms accepted, nothing is sent.
         enviar.performClick();
@@ -82,7 +78,15 @@ public class ReporteAccidenteTest {
         Vehiculos servidor = AppTestRunner.servidor().area(Vehiculos.class);
         assertTrue(servidor.reportes.isEmpty());
 
+        // Nor without a date and an hour chosen.
         reporte.findViewById(R.id.chk_terminos_reporte).performClick();
+        enviar.performClick();
+        assertTrue(reporte.findViewById(R.id.txt_error_fecha).isShown());
+        assertTrue(reporte.findViewById(R.id.txt_error_hora).isShown());
+        reporte.findViewById(R.id.lyt_fecha).performClick();
+        reporte.findViewById(R.id.crd_ok_date).performClick();
+        reporte.findViewById(R.id.lyt_hora).performClick();
+        reporte.findViewById(R.id.crd_ok_time).performClick();
         enviar.performClick();
         Espera.hasta(pdf::exists);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));

@@ -28,6 +28,19 @@ public class CitaSime implements Parcelable {
     }
 
     /**
+     * An appointment just booked, from the choices of the booking form; fecha is year-month-day.
+     */
+    public CitaSime(String nombre_doctor, String especialidad, String fecha, String hora, String centroMedico, String nombrePaciente, String cedula) {
+        this.nombre_doctor = nombre_doctor;
+        this.especialidad = especialidad;
+        this.fecha = fecha;
+        this.hora = hora;
+        this.centroMedico = centroMedico;
+        this.nombrePaciente = nombrePaciente;
+        this.cedula = cedula;
+    }
+
+    /**
      * Fields are read in exactly the order writeToParcel writes them.
      */
     protected CitaSime(Parcel in) {

@@ -771,6 +771,7 @@ public class AgendarSimeFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TurnoGoctors> turnoGoctors) {
+                mapFechaHora.clear();
                 // Each turn's start and end are split on "T" into a date part and a time part.
                 // Turns are grouped under the date part, which is the key the date picker's choice
                 // must match. Each entry is a "start - end" range with seconds dropped.
@@ -1082,7 +1083,14 @@ public class AgendarSimeFragment extends Fragment {
     }
 
     private void showPopupConfirmacionCita() {
-        InfoMessageUtils.showPopupEstadoCita(getActivity(), profesionalGoctorSelected.getFullName(), fechaAMostrarEnPopup, horarioGoctorSelected, true, null);
+        InfoMessageUtils.showPopupEstadoCita(getActivity(), profesionalGoctorSelected.getFullName(), fechaAMostrarEnPopup, horarioGoctorSelected, true, new InfoMessageUtils.OnAcceptClickedListener() {
+            @Override
+            public void onAcceptClicked() {
+                if(onAgendarCitaListener != null) {
+                    onAgendarCitaListener.onAgendarCita(new CitaSime(profesionalGoctorSelected.getFullName(), especialidadGoctorSelected.getDescription(), fechaSimeSelected, horarioGoctorSelected, sucursalGoctorSelected.getMedicalCenterName(), pacienteGoctorsSelected.getUserDependentName(), pacienteGoctorsSelected.getUserDependentIdentity()));
+                }
+            }
+        });
     }
 
     private void showButton() {
@@ -1180,6 +1188,7 @@ public class AgendarSimeFragment extends Fragment {
                 if(profesionalGoctorSelected != null) {
                     getAseguradoras();
                 }
+                enableAgendarButton();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.telrevan.telrevan.planesVehiculos.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -188,12 +189,34 @@ public class ProveedoresVehicularFragment extends Fragment {
             public void onClick(View v) {
 
                 Intent intent = new Intent(getActivity(), PopupActivity.class);
-                intent.putExtra("opcion", "cotizaSalud");
-                startActivity(intent);
+                intent.putExtra("opcion", "cotizaVehiculos");
+                startActivityForResult(intent, POPUP_REQUEST);
 
             }
         });
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The vehicle form returns [marca, modelo, anio, observaciones], sent as the quote of E-23.
+        if (resultCode == Activity.RESULT_OK && requestCode == POPUP_REQUEST && data != null) {
+            String[] parametros = data.getStringArrayExtra("parametros");
+            prgDescarga.setVisibility(View.VISIBLE);
+            NetworkUtils.cotizarPlanVehiculo(getActivity(), parametros[0], parametros[1], parametros[2], parametros[3], new NetworkUtils.OnCotizarVehiculoFinishedListener() {
+                @Override
+                public void onSuccess() {
+                    prgDescarga.setVisibility(View.GONE);
+                    InfoMessageUtils.showEnvioExitoso(getActivity());
+                }
+
+                @Override
+                public void onFailure() {
+                    mostrarMensaje("Error al enviar la cotización", true);
+                }
+            });
+        }
     }
 
     @Override
