@@ -368,23 +368,31 @@ public class ProductoVehiculoFragment extends Fragment implements ProductoVehicu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The vehicle form returns [marca, modelo, anio, observaciones], sent as the quote of E-23.
         if (resultCode == Activity.RESULT_OK && requestCode == POPUP_REQUEST && data != null) {
-            String[] parametros = data.getStringArrayExtra("parametros");
-            prgDescarga.setVisibility(View.VISIBLE);
-            NetworkUtils.cotizarPlanVehiculo(getActivity(), parametros[0], parametros[1], parametros[2], parametros[3], new NetworkUtils.OnCotizarVehiculoFinishedListener() {
-                @Override
-                public void onSuccess() {
-                    prgDescarga.setVisibility(View.GONE);
-                    InfoMessageUtils.showEnvioExitoso(getActivity());
-                }
-
-                @Override
-                public void onFailure() {
-                    mostrarMensaje("Error al enviar la cotización", true);
-                }
-            });
+            cotizarVehiculo(this, prgDescarga, data);
         }
+    }
+
+    /**
+     * Sends the vehicle form's result [marca, modelo, anio, observaciones] as a quote (E-23), with
+     * the success and error popups that CotizaSaludFragment shows.
+     */
+    static void cotizarVehiculo(final Fragment fragment, final ProgressBar prgDescarga, Intent data) {
+        String[] parametros = data.getStringArrayExtra("parametros");
+        prgDescarga.setVisibility(View.VISIBLE);
+        NetworkUtils.cotizarPlanVehiculo(fragment.getActivity(), parametros[0], parametros[1], parametros[2], parametros[3], new NetworkUtils.OnCotizarVehiculoFinishedListener() {
+            @Override
+            public void onSuccess() {
+                prgDescarga.setVisibility(View.GONE);
+                InfoMessageUtils.showEnvioExitoso(fragment.getActivity());
+            }
+
+            @Override
+            public void onFailure() {
+                prgDescarga.setVisibility(View.GONE);
+                InfoMessageUtils.showPopupError(fragment.getActivity(), InfoMessageUtils.ATENCION, "Error al enviar la cotización", true, null);
+            }
+        });
     }
 
     private void mostrarMenu(final String placa, final String plan, View view){

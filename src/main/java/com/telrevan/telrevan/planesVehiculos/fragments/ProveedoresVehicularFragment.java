@@ -200,22 +200,8 @@ public class ProveedoresVehicularFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The vehicle form returns [marca, modelo, anio, observaciones], sent as the quote of E-23.
         if (resultCode == Activity.RESULT_OK && requestCode == POPUP_REQUEST && data != null) {
-            String[] parametros = data.getStringArrayExtra("parametros");
-            prgDescarga.setVisibility(View.VISIBLE);
-            NetworkUtils.cotizarPlanVehiculo(getActivity(), parametros[0], parametros[1], parametros[2], parametros[3], new NetworkUtils.OnCotizarVehiculoFinishedListener() {
-                @Override
-                public void onSuccess() {
-                    prgDescarga.setVisibility(View.GONE);
-                    InfoMessageUtils.showEnvioExitoso(getActivity());
-                }
-
-                @Override
-                public void onFailure() {
-                    mostrarMensaje("Error al enviar la cotización", true);
-                }
-            });
+            ProductoVehiculoFragment.cotizarVehiculo(this, prgDescarga, data);
         }
     }
 
