@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +67,13 @@ public final class Pantallas {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 20000);
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** The text of that view in each row, in the order shown. */
+    public static List<String> textos(RecyclerView lista, int id) {
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) textos.add(texto(fila(lista, i), id));
+        return textos;
     }
 
     public static String texto(View raiz, int id) {

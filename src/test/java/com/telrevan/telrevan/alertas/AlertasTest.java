@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -46,15 +45,7 @@ public class AlertasTest {
     /** The titles of a list once the app has filled it, after laying it out tall enough to bind every row. */
     private static List<String> titulos(Activity a, int idLista, int idTitulo) throws Exception {
         Espera.hasta(() -> ((RecyclerView) a.findViewById(idLista)).getAdapter() != null);
-        RecyclerView rv = a.findViewById(idLista);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<String> titulos = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            titulos.add(texto(rv.findViewHolderForAdapterPosition(i).itemView, idTitulo));
-        }
-        return titulos;
+        return Pantallas.textos(a.findViewById(idLista), idTitulo);
     }
 
     private static void tocarFila(Activity a, int idLista, int posicion) {

@@ -1,6 +1,7 @@
 package com.telrevan.telrevan.citas;
 
 import static com.telrevan.telrevan.Pantallas.texto;
+import static com.telrevan.telrevan.Pantallas.textos;
 import static com.telrevan.telrevan.Pantallas.elegirDelMenu;
 import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +55,6 @@ public class CitasTest {
     private static RecyclerView lista(Activity a, int id) throws Exception {
         Espera.hasta(() -> a.findViewById(id) != null && ((RecyclerView) a.findViewById(id)).getAdapter() != null);
         return a.findViewById(id);
-    }
-
-    private static List<String> textos(RecyclerView rv, int id) {
-        List<String> textos = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) textos.add(texto(fila(rv, i), id));
-        return textos;
     }
 
     private static Dialog dialogo() {

@@ -41,11 +41,8 @@ public class RegistroActivityTest {
 
         registro.findViewById(R.id.etxt_ciudad).performClick();
         RecyclerView ciudades = registro.findViewById(R.id.rclr_ciudades);
-        ciudades.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        ciudades.layout(0, 0, 1080, 20000);
         for (int i = 0; i < ciudades.getAdapter().getItemCount(); i++) {
-            View fila = ciudades.findViewHolderForAdapterPosition(i).itemView;
+            View fila = Pantallas.fila(ciudades, i);
             if (((TextView) fila.findViewById(R.id.txt_numero_item)).getText().toString().equals("GUAYAQUIL")) {
                 fila.performClick();
                 break;

@@ -9,10 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,18 +52,10 @@ public class ProductoVehiculoTest {
         ProductoVehiculoFragment fragment = (ProductoVehiculoFragment) main.getSupportFragmentManager().findFragmentById(R.id.frm_main);
         lista = fragment.getView().findViewById(R.id.rclr_producto_vehiculo);
         Espera.hasta(() -> lista.getAdapter() != null && lista.getVisibility() == View.VISIBLE);
-        dibujar();
-    }
-
-    private void dibujar() {
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 20000);
     }
 
     private View fila(int posicion, int id) {
-        if (lista.findViewHolderForAdapterPosition(posicion) == null) dibujar();
-        return lista.findViewHolderForAdapterPosition(posicion).itemView.findViewById(id);
+        return Pantallas.fila(lista, posicion).findViewById(id);
     }
 
     /** The plates and policies of the cards, in the order shown. */
@@ -86,20 +75,6 @@ public class ProductoVehiculoTest {
             return d != null && d.isShowing() && d.findViewById(id) != null && texto.equals(texto(d.getWindow().getDecorView(), id));
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a ⋮ button and the menu option with that title. */
-    private static void elegirDelMenu(View boton, String titulo) {
-        boton.performClick();
-        ShadowLooper.idleMainLooper();
-        PopupWindow ventana = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView opciones = (ListView) ventana.getContentView();
-        for (int i = 0; i < opciones.getAdapter().getCount(); i++) {
-            if (titulo.equals(((MenuItem) opciones.getAdapter().getItem(i)).getTitle().toString())) {
-                opciones.performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static Vehiculos servidor() {
@@ -124,7 +99,6 @@ public class ProductoVehiculoTest {
         fila(3, R.id.crd_consulta_vehiculos).performClick();
         popup(R.id.txt_titulo_asegurado, "Vehículo asegurado").findViewById(R.id.crd_aceptar).performClick();
         Espera.hasta(() -> lista.getAdapter().getItemCount() == 5);
-        dibujar();
         assertEquals("GYE0987/VH-1004 GSC0456/VH-1003 PBA1234/RC-2002 PBA1234/VH-1001", placasYPolizas());
         assertEquals(List.of("PBA1234", "GSC0456", "GYE0987"), servidor().placasGuardadas.get("1712345675"));
 
@@ -146,10 +120,10 @@ public class ProductoVehiculoTest {
     @Test
     public void eliminarPlacaLaBorraEnElServidorYEnLaLista() throws Exception {
         abrirMisVehiculos("1712345675", "Clave123");
-        elegirDelMenu(fila(0, R.id.lyt_btn_menu), "Eliminar");
+        fila(0, R.id.lyt_btn_menu).performClick();
+        Pantallas.elegirDelMenu(R.id.eliminar);
         popup(R.id.txt_popup, "¿Desea eliminar esta placa?").findViewById(R.id.crd_reintentar).performClick();
         Espera.hasta(() -> lista.getAdapter().getItemCount() == 3);
-        dibujar();
         assertEquals("PBA1234/RC-2002 PBA1234/VH-1001", placasYPolizas());
         assertEquals(List.of("PBA1234"), servidor().placasGuardadas.get("1712345675"));
     }
@@ -179,7 +153,8 @@ public class ProductoVehiculoTest {
     public void descargarPolizaGuardaElPdfDeLaPlaca() throws Exception {
         File pdf = enDescargas("Plan_GSC0456.pdf");
         abrirMisVehiculos("1712345675", "Clave123");
-        elegirDelMenu(fila(0, R.id.lyt_btn_menu), "Descargar póliza");
+        fila(0, R.id.lyt_btn_menu).performClick();
+        Pantallas.elegirDelMenu(R.id.descargar);
         Espera.hasta(pdf::exists);
         String contenido = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(contenido.startsWith("%PDF"));

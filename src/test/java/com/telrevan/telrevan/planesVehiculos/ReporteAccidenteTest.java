@@ -49,10 +49,7 @@ public class ReporteAccidenteTest {
         RecyclerView vehiculos = ((ProductoVehiculoFragment) main.getSupportFragmentManager().findFragmentById(R.id.frm_main))
                 .getView().findViewById(R.id.rclr_producto_vehiculo);
         Espera.hasta(() -> vehiculos.getAdapter() != null && vehiculos.getVisibility() == View.VISIBLE);
-        vehiculos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        vehiculos.layout(0, 0, 1080, 20000);
-        vehiculos.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.crd_reporte_accidente).performClick();
+        Pantallas.fila(vehiculos, 2).findViewById(R.id.crd_reporte_accidente).performClick();
 
         ReporteAccidenteActivity reporte = Pantallas.siguiente();
         View enviar = reporte.findViewById(R.id.txt_enviar_reporte);
