@@ -380,6 +380,16 @@ public class BaseActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                planFullPath.delete();
+                try {
+                    InfoMessageUtils.showPopupError(this,
+                            InfoMessageUtils.ATENCION,
+                            "Ups, lo sentimos! No se pudo guardar el archivo",
+                            true,
+                            null);
+                }catch (Exception e1){
+                    e1.printStackTrace();
+                }
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
