@@ -225,11 +225,12 @@ public class ListaProveedoresFragment extends Fragment implements LocationListen
                 String sLat = itemProveedores.getLatitud();
                 String sLon = itemProveedores.getLongitud();
                 // A comma is accepted as the decimal separator, so "-2,17" parses as -2.17. A null
-                // or unparseable value leaves the coordinate at 0.
+                // or unparseable value leaves both coordinates at 0.
                 lat = Double.parseDouble(sLat.trim().replace(",", "."));
                 lon = Double.parseDouble(sLon.trim().replace(",", "."));
             } catch (Exception e) {
                 e.printStackTrace();
+                lat = 0;
             }
             // 0,0 means missing coordinates. 99999 km is far above any distance on Earth (about
             // 20000 km at most), and no distance text is set for these items.
@@ -315,6 +316,8 @@ public class ListaProveedoresFragment extends Fragment implements LocationListen
                                         ItemProveedores itemProveedores = JsonParseUtils.itemProveedoresFromJsonObject(dataObject);
                                         items.add(itemProveedores);
                                         sePuedeSeguir = true;
+                                    } else {
+                                        mostrarMensajeNoHayDatos();
                                     }
                                     // Results are cached before drawing, which is why later
                                     // openings skip the network call.
@@ -473,6 +476,7 @@ public class ListaProveedoresFragment extends Fragment implements LocationListen
     @Override
     public void onLocationChanged(Location location) {
         Log.e(TAG, "location changed");
+        locationObtenida = location;
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
