@@ -148,10 +148,11 @@ public class MainActivity extends BaseActivity implements
         registerReceiver();
         SharedPreferences sharedPreferences = getSharedPreferences("preferenciasNotif", Context.MODE_PRIVATE);
         String data_notif_offline = sharedPreferences.getString("calificaoff", "false");
-        // irLogin calls finish(), but onCreate does not return. The preference reads, tab setup
-        // and intent handling below still run on the finishing activity.
+        // irLogin calls finish() and onCreate returns right after it, so the preference reads,
+        // tab setup and intent handling below do not run on the finishing activity.
         if ((data_notif_offline) != null && data_notif_offline.equals("true")) {
             irLogin();
+            return;
         } else if (sharedPreferences.getString("califica", "false").equals("true")) {
             // The "califica" flag is one-shot. It is cleared before showing home so a later launch
             // does not repeat it.
@@ -1461,6 +1462,15 @@ public class MainActivity extends BaseActivity implements
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         isReceiverRegistered = false;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            isReceiverRegistered = false;
+        }
+        super.onDestroy();
     }
     @Override
     public void calificatuapp() {
