@@ -46,8 +46,8 @@ public class NotificationBridgeActivity extends AppCompatActivity {
                 irADetalleNotificacion(op, id,"");
                 return;
             } else {
-                // A null or unrecognised section returns without starting an activity and without
-                // calling finish().
+                // A null or unrecognised section finishes without starting an activity.
+                finish();
                 return;
             }
         } else {
@@ -66,12 +66,13 @@ public class NotificationBridgeActivity extends AppCompatActivity {
 
     private void irADetalleNotificacion(String op, String id, String arg) {
         String cedula = Utils.getCedulaFromPreferences(this);
-        // With no valid cedula stored, this goes to LoginActivity. That path does not call
+        // With no valid cedula stored, this goes to LoginActivity. That path also calls
         // finish().
         if (!Utils.isValidField(cedula)) {
             Intent intentLogin = new Intent(this, LoginActivity.class);
             intentLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intentLogin);
+            finish();
             return;
         }
         Intent intentBack = new Intent(this, NotificationActivity.class);
