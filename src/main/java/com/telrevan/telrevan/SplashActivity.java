@@ -106,6 +106,14 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void iniciarServicioCiudades() {
         Intent intentService = new Intent(this, CiudadesService.class);
         startService(intentService);
