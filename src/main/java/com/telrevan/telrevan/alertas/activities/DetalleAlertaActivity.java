@@ -374,6 +374,9 @@ public class DetalleAlertaActivity extends BaseActivity{
                                         JSONObject jsonObjectAlerta = (JSONObject) object;
                                         ItemAlerta itemAlerta = JsonParseUtils.itemAlertaFromJsonObject(jsonObjectAlerta);
                                         dibujarAlerta(itemAlerta);
+                                    } else {
+                                        Log.e(TAG, "data alerta no es objeto ni array");
+                                        mostrarMensajeNoHayDatos();
                                     }
                                 } else {
                                     // A successful response without "data" counts as no data, not
