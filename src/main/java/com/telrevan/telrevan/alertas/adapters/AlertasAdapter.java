@@ -78,9 +78,10 @@ public class AlertasAdapter extends RecyclerView.Adapter<AlertasAdapter.AlertasH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onAlertaChosenListener != null) {
+                    int position = getAdapterPosition();
+                    if (onAlertaChosenListener != null && position != RecyclerView.NO_POSITION) {
                         onAlertaChosenListener.onAlertaChosen(
-                                alertas.get(getAdapterPosition()));
+                                alertas.get(position));
                     }
                 }
             });
