@@ -175,6 +175,10 @@ public class AlertasFragment extends Fragment implements AlertasAdapter.OnAlerta
 
                                         dibujarAlertas(lista);
                                     }
+                                    else{
+                                        Log.e(TAG, "objectData no es array ni object");
+                                        mostrarMensajeNoDatos();
+                                    }
                                 }
                                 else{
                                     Log.e(TAG, "jsonObjectData es null");
