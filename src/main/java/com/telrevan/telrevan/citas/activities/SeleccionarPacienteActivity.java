@@ -3,6 +3,7 @@ package com.telrevan.telrevan.citas.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -353,8 +354,8 @@ public class SeleccionarPacienteActivity extends BaseActivity {
 
 
     /**
-     * Fixed two-page adapter. The listener is attached to each page in getItem, so pages created
-     * later still forward events.
+     * Fixed two-page adapter. The listener is attached to each page in instantiateItem, so pages
+     * created later or restored from saved state still forward events.
      */
     static class PacientesPagerAdapter extends FragmentStatePagerAdapter {
         private OnPacienteSelectedListener onPacienteSelectedListener;
@@ -366,7 +367,12 @@ public class SeleccionarPacienteActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             // Page 0 is created with newInstance(true) and page 1 with newInstance(false).
-            SeleccionPacienteFragment seleccionPacienteFragment = SeleccionPacienteFragment.newInstance(position == 0);
+            return SeleccionPacienteFragment.newInstance(position == 0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SeleccionPacienteFragment seleccionPacienteFragment = (SeleccionPacienteFragment) super.instantiateItem(container, position);
             seleccionPacienteFragment.setOnPacienteSelectedListener(new SeleccionPacienteFragment.OnPacienteSelectedListener() {
                 @Override
                 public void onDarBack() {
