@@ -57,8 +57,10 @@ public class PacienteSimeAdapter extends RecyclerView.Adapter<PacienteSimeAdapte
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         if (position == 0) {
             params.topMargin = this.marginTop;
-            holder.vDivider.setVisibility(View.VISIBLE);
+            params.bottomMargin = this.pacientes.size() == 1 ? this.marginBottom : 0;
+            holder.vDivider.setVisibility(this.pacientes.size() == 1 ? View.INVISIBLE : View.VISIBLE);
         } else if (position == (this.pacientes.size() - 1)) {
+            params.topMargin = 0;
             params.bottomMargin = this.marginBottom;
             holder.vDivider.setVisibility(View.INVISIBLE);
         } else {
