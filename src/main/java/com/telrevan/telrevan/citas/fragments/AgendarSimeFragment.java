@@ -76,6 +76,7 @@ public class AgendarSimeFragment extends Fragment {
     private static final String FALTA_UBICACION = "No existen centros médicos en la ciudad seleccionada";
     private static final String FALTA_ESPECIALIDAD = "No existen especialidades para el centro médico seleccionado";
     private static final String FALTA_DOCTOR = "No existen doctores disponibles para esa especialización";
+    private static final String FALTA_RAZON = "No existen razones de visita disponibles";
     private static final String FALTA_FECHA = "No hay fechas disponibles para el doctor seleccionado";
     private static final String FALTA_HORA = "No se han encontrado horarios disponibles";
     private static final String FALTA_ASEGURADORA = "No se han encontrado aseguradoras disponibles";
@@ -1002,14 +1003,17 @@ public class AgendarSimeFragment extends Fragment {
         String faltaElemento = "";
 
         switch (step) {
-            case 1:
+            case 0:
                 faltaElemento = FALTA_UBICACION;
                 break;
-            case 2:
+            case 1:
                 faltaElemento = FALTA_ESPECIALIDAD;
                 break;
-            case 3:
+            case 2:
                 faltaElemento = FALTA_DOCTOR;
+                break;
+            case 3:
+                faltaElemento = FALTA_RAZON;
                 break;
             case 4:
                 faltaElemento = FALTA_FECHA;
@@ -1124,7 +1128,7 @@ public class AgendarSimeFragment extends Fragment {
         InfoMessageUtils.showPopupError(getActivity(), InfoMessageUtils.ATENCION, InfoMessageUtils.ERROR_CONEXION, false, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override
             public void onCancel() {
-                resetPreviousField(step);
+                resetPreviousField(step == -1 ? stepActual : step);
             }
 
             @Override
