@@ -87,6 +87,8 @@ public class HomeFragment extends Fragment {
 
     private Trace myTrace;
 
+    private Dialog dialogCalifica;
+
     /**
      * Hosts register through setOnHomeButtonPressed. Every call site checks for null, so clicks
      * before registration are ignored.
@@ -129,7 +131,7 @@ public class HomeFragment extends Fragment {
 
         Log.d("califica","entro a home valor not "+prefss.getString("keyHayNotifCalifica","false"));
         // keyHayNotifCalifica is a one-shot flag stored as the text "true" or "false". It is
-        // cleared before the popup opens, so the popup shows once each time the flag is set.
+        // cleared before the popup opens and set again if the view is destroyed while it shows.
         if (prefss.getString("keyHayNotifCalifica","false").equalsIgnoreCase("true")){
             Log.d("califica","entro a home");
             SharedPreferences.Editor editor = prefss.edit();
@@ -143,6 +145,7 @@ public class HomeFragment extends Fragment {
     private void showPopUpCalifica(final Context context){
         final Dialog dialog;
         dialog = new Dialog(context);
+        dialogCalifica = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back and outside touches cannot close it; only the two buttons dismiss it.
         dialog.setCancelable(false);
@@ -338,6 +341,7 @@ public class HomeFragment extends Fragment {
         vpgrBanner.setAdapter(bannerAdapter);
 
         cpiHome.setViewPager(vpgrBanner);
+        handler.removeCallbacks(runnable);
         // Advances one page and wraps around: with 3 pages it goes 0, 1, 2, 0. It re-posts itself
         // only while there are at least 2 pages. It stops once the fragment has no activity.
         runnable = new Runnable() {
@@ -406,6 +410,17 @@ public class HomeFragment extends Fragment {
         // Posts even with a single page. The runnable then stays on page 0 and does not re-post.
         moverPager();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialogCalifica != null && dialogCalifica.isShowing()) {
+            dialogCalifica.dismiss();
+            dialogCalifica.getContext().getSharedPreferences("preferenciasNotif", Context.MODE_PRIVATE)
+                    .edit().putString("keyHayNotifCalifica", "true").apply();
+        }
+        dialogCalifica = null;
+        super.onDestroyView();
     }
 
     @Override
