@@ -402,6 +402,9 @@ public class LoginActivity extends BaseActivity {
                         Log.e(TAG, "jsonArray");
                         irARegistro = false;
                         mostrarMensaje(INCORRECTO, true);
+                    } else {
+                        Log.e(TAG, "data no valida");
+                        mostrarMensajeDeError();
                     }
                 } else {
                     Log.e(TAG, "data is null");
