@@ -38,7 +38,7 @@ public class RecuperarContraseniaActivity extends AppCompatActivity {
     private final static String TAG = "RecuperarClave";
     private CardView crdRestablecer;
     /**
-     * Set only by mostrarMensajeNoUsuario. It makes the popup's OK button open registration
+     * Set only by mostrarMensajeNoUsuario and cleared by other messages. It makes the popup's OK button open registration
      * instead of just closing the popup.
      */
     private boolean irARegistro = false;
@@ -304,6 +304,7 @@ public class RecuperarContraseniaActivity extends AppCompatActivity {
 
 
     private void mostrarMensaje(String message, boolean permitirReintentar) {
+        irARegistro = false;
         mostrarMensaje(InfoMessageUtils.ATENCION, message, permitirReintentar);
     }
 
