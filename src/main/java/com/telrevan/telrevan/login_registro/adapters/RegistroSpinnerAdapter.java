@@ -84,8 +84,9 @@ public class RegistroSpinnerAdapter extends RecyclerView.Adapter<RegistroSpinner
                 public void onClick(View v) {
                     // Taps are ignored until a listener is set. The city is looked up by the row's
                     // position at the moment of the tap.
-                    if (onCiudadSeleccionadaListener != null)
-                        onCiudadSeleccionadaListener.onCiudadSeleccionada(opciones.get(getAdapterPosition()));
+                    int posicion = getAdapterPosition();
+                    if (onCiudadSeleccionadaListener != null && posicion != RecyclerView.NO_POSITION)
+                        onCiudadSeleccionadaListener.onCiudadSeleccionada(opciones.get(posicion));
                 }
             });
         }
