@@ -401,6 +401,7 @@ public class DetalleUsuarioActivity extends BaseActivity implements DetalleUsuar
     }
 
     private void habilitarEdicion() {
+        esEditar = false;
         for(int i = 4; i < etxtData.length - 1; i++){
             etxtData[i].setEnabled(true);
             vFills[i - 4].setBackgroundResource(R.drawable.cs_login_borders_dark);
@@ -704,6 +705,8 @@ public class DetalleUsuarioActivity extends BaseActivity implements DetalleUsuar
         });
 
         if(restaurarDatos){
+            imgString = "";
+            bitmapSeleccionado = null;
             if(Utils.isValidField(imgPerfilActual))
                 Utils.loadImagePerfil(imgPerfilActual, imgUser);
             resetEditTexts();
