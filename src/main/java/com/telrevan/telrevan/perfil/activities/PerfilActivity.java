@@ -262,7 +262,8 @@ public class PerfilActivity extends BaseActivity {
         TelrevanApplication application = TelrevanApplication.getApplication();
         IRegistroToken iToken = application.getRestAdapterRs().create(IRegistroToken.class);
 
-        Call<ResponseBody> call = iToken.saveToken(cedula,tokenFirebase,oldToken,tokenRegister, soAndroid, Build.MODEL, appVersion);
+        String cedulaToken = cedula != null ? cedula : Utils.getCedulaFromPreferences(this);
+        Call<ResponseBody> call = iToken.saveToken(cedulaToken,tokenFirebase,oldToken,tokenRegister, soAndroid, Build.MODEL, appVersion);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -373,6 +374,7 @@ public class PerfilActivity extends BaseActivity {
         call.enqueue(new Callback<IVerUser.RVerUser>() {
             @Override
             public void onResponse(Call<IVerUser.RVerUser> call, Response<IVerUser.RVerUser> response) {
+                showBoton();
                 if(response.isSuccessful()) {
                     IVerUser.RVerUser rVerUser = response.body();
                     if(rVerUser != null) {
