@@ -45,6 +45,9 @@ public class TerminosActivity extends BaseActivity {
 
     private ProgressBar prgBtn;
 
+    private CountDownTimer countDownTimer;
+    private Call<ITerminos.RTerminos> callTerminos;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +71,7 @@ public class TerminosActivity extends BaseActivity {
             wvTerminos.setVisibility(View.GONE);
 
             // Policies start loading once, 1000 ms after creation. Ticks are ignored.
-            CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
+            countDownTimer = new CountDownTimer(1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -96,6 +99,13 @@ public class TerminosActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (callTerminos != null) callTerminos.cancel();
+        super.onDestroy();
     }
 
     private void consumirPoliticas() {
@@ -148,11 +158,12 @@ public class TerminosActivity extends BaseActivity {
         wvTerminos.setVisibility(View.GONE);
 
         ITerminos iTerminos = TelrevanApplication.getApplication().getRestAdapter().create(ITerminos.class);
-        Call<ITerminos.RTerminos> call = iTerminos.getTerminos();
+        callTerminos = iTerminos.getTerminos();
 
-        call.enqueue(new Callback<ITerminos.RTerminos>() {
+        callTerminos.enqueue(new Callback<ITerminos.RTerminos>() {
             @Override
             public void onResponse(Call<ITerminos.RTerminos> call, Response<ITerminos.RTerminos> response) {
+                if (call.isCanceled()) return;
 
                 // Every failed check below shows the same connection error popup. That popup
                 // offers a retry, which calls this method again.
@@ -191,6 +202,7 @@ public class TerminosActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ITerminos.RTerminos> call, Throwable t) {
                 t.printStackTrace();
+                if (call.isCanceled()) return;
                 mostrarMensajeDeError();
             }
         });
