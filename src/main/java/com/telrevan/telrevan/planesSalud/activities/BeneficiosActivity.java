@@ -149,7 +149,6 @@ public class BeneficiosActivity extends BaseActivity implements BeneficiosAdapte
                                                             dibujarBeneficios();
                                                         } else {
                                                             Log.e(TAG, "jsonArrayBen empty");
-                                                            mostrarMensajeNoHayDatos();
                                                         }
                                                     } else if (objBen instanceof JSONObject) {
                                                         JSONObject jsobjBene = (JSONObject) objBen;
@@ -160,8 +159,10 @@ public class BeneficiosActivity extends BaseActivity implements BeneficiosAdapte
                                                     }
                                                 } else {
                                                     Log.e(TAG, "beneficios es null");
-                                                    mostrarMensajeNoHayDatos();
                                                 }
+                                            }
+                                            if (beneficioList.isEmpty()) {
+                                                mostrarMensajeNoHayDatos();
                                             }
                                         } else {
                                             // An empty "data" array is treated as no data rather
@@ -193,11 +194,17 @@ public class BeneficiosActivity extends BaseActivity implements BeneficiosAdapte
                                                 beneficioList.add(beneficio);
                                                 DatabaseUtils.saveBeneficios(beneficioList, poliza);
                                                 dibujarBeneficios();
+                                            } else {
+                                                Log.e(TAG, "beneficios no valido");
+                                                mostrarMensajeNoHayDatos();
                                             }
                                         } else {
                                             Log.e(TAG, "beneficios es null");
                                             mostrarMensajeNoHayDatos();
                                         }
+                                    } else {
+                                        Log.e(TAG, "beneficios data no valido");
+                                        mostrarMensajeNoHayDatos();
                                     }
                                 } else {
                                     // A successful response without "data" is reported as no data.
