@@ -150,7 +150,6 @@ public class CoberturaActivity extends BaseActivity implements CoberturaAdapter.
                                                             dibujarCoberturas();
                                                         } else {
                                                             Log.e(TAG, "jsonArrayCoberturas is empty");
-                                                            mostrarMensajeNoHayDatos();
                                                         }
                                                     } else if (objCobertura instanceof JSONObject) {
                                                         JSONObject jscobObj = (JSONObject) objCobertura;
@@ -162,8 +161,10 @@ public class CoberturaActivity extends BaseActivity implements CoberturaAdapter.
                                                     }
                                                 } else {
                                                     Log.e(TAG, "coberturas es null");
-                                                    mostrarMensajeNoHayDatos();
                                                 }
+                                            }
+                                            if (coberturaList.isEmpty()) {
+                                                mostrarMensajeNoHayDatos();
                                             }
                                         } else {
                                             // An empty "data" array means no data, not a failure.
@@ -201,6 +202,9 @@ public class CoberturaActivity extends BaseActivity implements CoberturaAdapter.
                                             Log.e(TAG, "coberturas es null");
                                             mostrarMensajeNoHayDatos();
                                         }
+                                    } else {
+                                        Log.e(TAG, "data no valida");
+                                        mostrarMensajeNoHayDatos();
                                     }
                                 } else {
                                     // A successful envelope without "data" is reported as no data.
