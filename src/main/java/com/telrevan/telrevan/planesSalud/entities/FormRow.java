@@ -49,18 +49,23 @@ public class FormRow implements Comparable<FormRow> {
             case OPCION_ORDEN:
                 if (row.type.equals(OPCION_FORMULARIO) || row.type.equals(OPCION_FACTURA))
                     return 1;
+                else if (row.type.equals(OPCION_ORDEN))
+                    return 0;
                 else
                     return -1;
             case OPCION_FORMULARIO:
-                return -1;
+                return row.type.equals(OPCION_FORMULARIO) ? 0 : -1;
             case OPCION_FACTURA:
                 if (row.type.equals(OPCION_FORMULARIO)) {
                     return 1;
+                } else if (row.type.equals(OPCION_FACTURA)) {
+                    return 0;
                 } else {
                     return -1;
                 }
             default:
-                return 1;
+                return (row.type.equals(OPCION_ORDEN) || row.type.equals(OPCION_FORMULARIO)
+                        || row.type.equals(OPCION_FACTURA)) ? 1 : 0;
         }
     }
 }
