@@ -1075,7 +1075,8 @@ public class NotificarReclamosFragment extends Fragment {
         if (getActivity() == null){
             return false;
         }
-        return (getAccumulatedSize()<10000000);
+        int accumulatedSize = getAccumulatedSize();
+        return (accumulatedSize >= 0 && accumulatedSize<10000000);
     }
 
     /**
