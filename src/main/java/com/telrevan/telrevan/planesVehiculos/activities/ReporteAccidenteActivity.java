@@ -915,8 +915,8 @@ public class ReporteAccidenteActivity extends BaseActivity implements
                                     Object jsonobj = jsonamparo.get("data");
                                     List<Amparo> listaAmparos = new ArrayList<>();
                                     // "data" may be a JSON array or a single object; both become a
-                                    // list for the spinner. An empty array is only logged, so the
-                                    // form stays hidden and no message appears.
+                                    // list for the spinner. An empty array keeps the form hidden
+                                    // and shows an error message.
                                     if (jsonobj instanceof JSONArray) {
                                         JSONArray jsonAmparosArray = (JSONArray) jsonobj;
                                         if (jsonAmparosArray.length() > 0) {
@@ -928,12 +928,16 @@ public class ReporteAccidenteActivity extends BaseActivity implements
                                             mostrarLayout();
                                         } else {
                                             Log.e(TAG, "jsonAmparosArray empty");
+                                            mostrarMensajeDeError(false);
                                         }
                                     } else if (jsonobj instanceof JSONObject) {
                                         Amparo amparo = JsonParseUtils.amparoFromJsonObject((JSONObject) jsonobj);
                                         listaAmparos.add(amparo);
                                         setupSpinner(listaAmparos);
                                         mostrarLayout();
+                                    } else {
+                                        Log.e(TAG, "listaAmparos no valida");
+                                        mostrarMensajeDeError(false);
                                     }
                                 } else {
                                     Log.e(TAG, "listaAmparos es null");
