@@ -181,7 +181,11 @@ public class DocumentosReclamoAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if(onDownloadDocumentListener != null){
-                        DocumentoReclamo dtm = documentos.get(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if(position == RecyclerView.NO_POSITION){
+                            return;
+                        }
+                        DocumentoReclamo dtm = documentos.get(position);
 
                         if(dtm.getReceptionDate() != null && !dtm.getReceptionDate().isEmpty()) {
                             String fileName = "", fileFormat = "";
