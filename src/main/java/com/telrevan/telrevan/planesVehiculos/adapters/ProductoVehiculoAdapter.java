@@ -205,8 +205,9 @@ public class ProductoVehiculoAdapter extends RecyclerView.Adapter<RecyclerView.V
             crdReporteAccidente.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onProductoEventListener != null){
-                        onProductoEventListener.onReporteClicked(vehiculos.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onProductoEventListener != null && position != RecyclerView.NO_POSITION){
+                        onProductoEventListener.onReporteClicked(vehiculos.get(position));
                     }
                 }
             });
@@ -214,8 +215,9 @@ public class ProductoVehiculoAdapter extends RecyclerView.Adapter<RecyclerView.V
             crdVerDetalle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onProductoEventListener != null){
-                        onProductoEventListener.onVerDetalleClicked(vehiculos.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onProductoEventListener != null && position != RecyclerView.NO_POSITION){
+                        onProductoEventListener.onVerDetalleClicked(vehiculos.get(position));
                     }
                 }
             });
@@ -223,9 +225,10 @@ public class ProductoVehiculoAdapter extends RecyclerView.Adapter<RecyclerView.V
             crdVerReclamo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(onProductoEventListener != null){
+                    int position = getAdapterPosition();
+                    if(onProductoEventListener != null && position != RecyclerView.NO_POSITION){
                         onProductoEventListener.onReclamos(
-                                vehiculos.get(getAdapterPosition()).getMatricula()
+                                vehiculos.get(position).getMatricula()
                         );
                     }
                 }
@@ -236,7 +239,9 @@ public class ProductoVehiculoAdapter extends RecyclerView.Adapter<RecyclerView.V
             lytBtnMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlanVehiculo vehiculo = vehiculos.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if(position == RecyclerView.NO_POSITION) return;
+                    PlanVehiculo vehiculo = vehiculos.get(position);
 
                     // The menu is the only action on this card that checks the vehicle for null
                     // before calling the listener.
@@ -272,7 +277,8 @@ public class ProductoVehiculoAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     // The list entry is only checked for null. The listener gets whatever text is
                     // in the plate field at the moment of the click.
-                    if(onProductoEventListener != null && vehiculos.get(getAdapterPosition()) != null){
+                    int position = getAdapterPosition();
+                    if(onProductoEventListener != null && position != RecyclerView.NO_POSITION && vehiculos.get(position) != null){
                         onProductoEventListener.onConsultarClicked( Utils.getEditTextText(etxtPlaca) );
                     }
                 }
