@@ -78,6 +78,7 @@ public class ProveedoresVehicularFragment extends Fragment {
     private RecyclerView rclrPlca, rclrProvincias, rclrCiudades;
     private SnapHelper snapPlacas, snapProvincias, snapCiudades;
     private LinearLayoutManager llc;
+    private RecyclerView.OnScrollListener scrollListenerCiudadesActual;
     private RelativeLayout lytRightPlan, lytLeftPlan, lytRightProvincias, lytLeftProvincias, lytRightCiudad, lytLeftCiudad;
 
     private Ciudad ciudadObjetoAnterior;
@@ -657,6 +658,10 @@ public class ProveedoresVehicularFragment extends Fragment {
             }
         };
 
+        if (scrollListenerCiudadesActual != null) {
+            rclrCiudades.removeOnScrollListener(scrollListenerCiudadesActual);
+        }
+        scrollListenerCiudadesActual = onScrollListenerCiudades;
         rclrCiudades.addOnScrollListener(onScrollListenerCiudades);
 
         rclrCiudades.setLayoutManager(llc);
