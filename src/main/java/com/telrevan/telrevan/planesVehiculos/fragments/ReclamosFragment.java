@@ -132,6 +132,7 @@ public class ReclamosFragment extends Fragment {
             actualDate = SharedPreferencesManager.getValorEsperado(getActivity(), Utils.PREFERENCIAS_USER, Utils.KEY_ACTUAL_DATE_RECLAMO);
             dibujarReclamos(DatabaseUtils.getReclamosVehiculoFromDatabase());
             txtMesSeleccionado.setText(SharedPreferencesManager.getValorEsperado(getActivity(), Utils.PREFERENCIAS_USER, Utils.KEY_SELECTED_DATE_RECLAMO));
+            getRangoFechas(txtMesSeleccionado.getText().toString());
         } else {
             //Consumimos la lista de reclamos y se inicializa el spinner de la fecha
             getListaReclamos();
@@ -205,6 +206,8 @@ public class ReclamosFragment extends Fragment {
         callListaReclamos.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A response from a request that a newer one has replaced is ignored.
+                if (call != callListaReclamos) return;
                 // Cleared before the detach check, so a response that arrives after the fragment
                 // left still unblocks later loads.
                 isLoadingReclamos = false;
@@ -338,6 +341,7 @@ public class ReclamosFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (call != callListaReclamos) return;
                 isLoadingReclamos = false;
 
                 // A call cancelled by onDetach ends here and must not show a popup for a screen
