@@ -64,8 +64,9 @@ public class ProveedoresAdapter extends RecyclerView.Adapter<ProveedoresAdapter.
                 @Override
                 public void onClick(View v) {
                     // Taps are ignored until a listener is set.
-                    if (onProveedorSelectedListener != null) {
-                        onProveedorSelectedListener.onProveedorSelected(proveedores.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onProveedorSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onProveedorSelectedListener.onProveedorSelected(proveedores.get(position));
                     }
                 }
             });
