@@ -72,8 +72,9 @@ public class ProveedoresNuevoAdapter extends RecyclerView.Adapter<ProveedoresNue
                 @Override
                 public void onClick(View v) {
                     // Taps do nothing until a listener is registered.
-                    if (onProveedorSelectedListener != null) {
-                        onProveedorSelectedListener.onProveedorSelected(proveedores.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onProveedorSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onProveedorSelectedListener.onProveedorSelected(proveedores.get(position));
                     }
                 }
             });
