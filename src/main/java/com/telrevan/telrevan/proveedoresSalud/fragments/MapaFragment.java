@@ -63,10 +63,12 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 					//Compruebo cual latitud y longitud tiene el proveedor
 					if(Utils.isValidField(proveedor.getLatitud()) && Utils.isValidField(proveedor.getLongitud())){
 						// Comma becomes dot because Double.parseDouble only accepts a dot, e.g. "
-						// -78,4678 " -> -78.4678. If longitude fails to parse after latitude
-						// succeeds, latitud keeps its parsed value and longitud stays 0.
-						latitud = Double.parseDouble(proveedor.getLatitud().trim().replace(",", "."));
-						longitud = Double.parseDouble(proveedor.getLongitud().trim().replace(",", "."));
+						// -78,4678 " -> -78.4678. Both are parsed before either is kept, so if
+						// one fails to parse latitud and longitud both stay 0.
+						double lat = Double.parseDouble(proveedor.getLatitud().trim().replace(",", "."));
+						double lng = Double.parseDouble(proveedor.getLongitud().trim().replace(",", "."));
+						latitud = lat;
+						longitud = lng;
 					}
 				}catch (Exception e){
 					e.printStackTrace();
