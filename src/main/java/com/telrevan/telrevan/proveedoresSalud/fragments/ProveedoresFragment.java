@@ -73,6 +73,13 @@ public class ProveedoresFragment extends Fragment {
 		getProveedores(isSalud);
 	}
 
+	@Override public void onDestroyView() {
+		if(callProveedores != null){
+			callProveedores.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Obtiene los proveedores
 	 * @param isSalud True si es salud, false si no lo es
