@@ -346,11 +346,14 @@ public class ProveedoresSaludFragment extends Fragment {
                                         JSONObject jCat = (JSONObject) objectCat;
                                         JsonParseUtils.categoriaFromJsonObject(jCat);
                                         sePuedeDibujarLayout = true;
+                                    } else {
+                                        Log.e(TAG, "data cat no es array ni objeto");
+                                        mostrarMensajeDeError();
                                     }
 
                                     // If "data" is neither an array nor an object, this stays
-                                    // false from a first load. No list is built and no message is
-                                    // shown.
+                                    // false from a first load. No list is built and the error
+                                    // message is shown.
                                     if (sePuedeDibujarLayout) {
                                         // The response can arrive after the fragment has left its
                                         // activity, and the views must not be touched then.
