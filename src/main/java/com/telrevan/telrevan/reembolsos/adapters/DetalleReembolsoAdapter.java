@@ -2,6 +2,7 @@ package com.telrevan.telrevan.reembolsos.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,9 +82,9 @@ public class DetalleReembolsoAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 headerHolder.txtPagado.setText("$" + detalleReembolso.getPorcentajeCobertura());
 
-                String textoDiagnostico = "<b>Diagnóstico:</b> " + detalleReembolso.getValorDeducible();
-                // Html.fromHtml renders the label bold. The diagnosis is inserted as is, so any
-                // markup inside it is interpreted as well.
+                String textoDiagnostico = "<b>Diagnóstico:</b> " + TextUtils.htmlEncode(String.valueOf(detalleReembolso.getValorDeducible()));
+                // Html.fromHtml renders the label bold. The diagnosis is escaped first, so it
+                // is shown as plain text.
                 headerHolder.txtDiagnostico.setText(Html.fromHtml(textoDiagnostico));
 
                 // Both branches set visibility because holders are recycled between rows.
