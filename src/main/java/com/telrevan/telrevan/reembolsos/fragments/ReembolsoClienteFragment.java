@@ -466,6 +466,7 @@ public class ReembolsoClienteFragment extends Fragment implements ReembolsoAdapt
     private void decidirConsumos(){
         // A retry walks the refund RUCs from the first one again.
         indiceRucReembolsos= 0;
+        reembolsosTotal.clear();
         if (DatabaseUtils.getPlanesSaludFromDatabase().isEmpty()) {
             consumirPlanesDeSaludNoJson();
         } else {
