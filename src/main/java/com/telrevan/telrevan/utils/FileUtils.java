@@ -84,17 +84,19 @@ public class FileUtils {
             // Uri. The temp file is deleted only after it has been encoded successfully.
             if (mimeType.startsWith("image")) {
                 tempFile = FileUtils.from(context, urlFile);
+                if (tempFile == null) return "";
                 urlFile = FileUtils.getUriFromFile(context, tempFile);
             }
 
-            InputStream inputStream = context.getContentResolver().openInputStream(urlFile);
-            if (inputStream != null) {
-                byte[] bytes = getBytes(inputStream);
-                String base64String = Base64.encodeToString(bytes, Base64.DEFAULT);
-                if (tempFile != null) {
-                    FileUtils.deleteFile(tempFile);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(urlFile)) {
+                if (inputStream != null) {
+                    byte[] bytes = getBytes(inputStream);
+                    String base64String = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    if (tempFile != null) {
+                        FileUtils.deleteFile(tempFile);
+                    }
+                    return base64String;
                 }
-                return base64String;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -149,12 +151,16 @@ public class FileUtils {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            if (inputStream != null) {
-                copy(inputStream, out);
-                inputStream.close();
+            try {
+                if (inputStream != null) {
+                    copy(inputStream, out);
+                }
+            } finally {
+                if (inputStream != null)
+                    inputStream.close();
+                if (out != null)
+                    out.close();
             }
-            if (out != null)
-                out.close();
             return file;
         }
     }
