@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageUtils {
 	
@@ -59,8 +60,11 @@ public class ImageUtils {
 				Log.e(TAG, "tmp file error");
 			}
 			fo = new FileOutputStream(destination);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			return destination;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -132,7 +136,12 @@ public class ImageUtils {
 		// DECODE IMAGE SIZE
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(contexto.getContentResolver().openInputStream(uriImagen), null, o);
+		InputStream in = contexto.getContentResolver().openInputStream(uriImagen);
+		try {
+			BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			closeQuietly(in);
+		}
 		// find the correct scale value. It should be the power of 2.
 		int scale = 1;
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -148,7 +157,23 @@ public class ImageUtils {
 		// DECODE WITH INSAMPLESIZE ETC..
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(contexto.getContentResolver().openInputStream(uriImagen), null, o2);
+		InputStream in2 = contexto.getContentResolver().openInputStream(uriImagen);
+		try {
+			return BitmapFactory.decodeStream(in2, null, o2);
+		} finally {
+			closeQuietly(in2);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
