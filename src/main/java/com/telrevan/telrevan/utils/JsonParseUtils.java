@@ -62,11 +62,15 @@ public class JsonParseUtils {
                 Object objectMovimientos=jsonObject.get("movimientos");
                 if(objectMovimientos instanceof JSONArray){
                     JSONArray jsonArray=(JSONArray)objectMovimientos;
-                    // The same Dependiente instance is passed to create once per movement. A
-                    // movement that lacks a key keeps the value set by the previous movement. An
-                    // empty array saves nothing.
+                    // The same Dependiente instance is passed to create once per movement. The
+                    // movement fields are cleared first, so a movement that lacks a key does not
+                    // keep the value set by the previous movement. An empty array saves nothing.
                     for (int i=0;i<jsonArray.length();i++){
                         JSONObject objectJsonObject=jsonArray.getJSONObject(i);
+                        dependiente.setDescripcion(null);
+                        dependiente.setFechaMovimiento(null);
+                        dependiente.setEstado(null);
+                        dependiente.setCodigoPlan(null);
                         if(objectJsonObject.has("descripcion"))dependiente.setDescripcion(objectJsonObject.getString("descripcion"));
                         if(objectJsonObject.has("fechaMovimiento"))dependiente.setFechaMovimiento(objectJsonObject.getString("fechaMovimiento"));
                         if(objectJsonObject.has("estado"))dependiente.setEstado(objectJsonObject.getString("estado"));
