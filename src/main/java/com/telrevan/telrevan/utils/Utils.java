@@ -52,6 +52,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -382,7 +383,7 @@ public class Utils {
             correoValidado = correo.toLowerCase();
         }
 
-        String regularExpression = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$";
+        String regularExpression = "^[_a-z0-9-]+(\\.[_a-z0-9-]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,})$";
 
         Pattern pattern = Pattern.compile(regularExpression);
         return pattern.matcher(correoValidado).matches();
@@ -932,7 +933,7 @@ public class Utils {
                 if (date.length() > 19) {
 
                     if (date.charAt(19) == '.') {
-                        pattern = "yyyy-MM-dd'T'HH:mm:ss.SS";
+                        pattern = "yyyy-MM-dd'T'HH:mm:ss";
                     } else {
                         pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
                     }
@@ -945,7 +946,7 @@ public class Utils {
 
                 try {
                     // parse reads from the start and may stop before the end. Anything after the
-                    // matched pattern, such as a zone after the fraction, is not used.
+                    // matched pattern, such as the fraction and any zone after it, is not used.
                     Date parsedDate = sdfInputPattern.parse(date);
                     java.text.SimpleDateFormat sdfOutputPattern = new java.text.SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
@@ -1494,7 +1495,7 @@ public class Utils {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(addr.hashCode());
+                        return addr.getHostAddress();
                     }
                 }
             }
@@ -1508,7 +1509,7 @@ public class Utils {
     /**
      * Formats with two decimals, then swaps the separators through a temporary '@' so grouping
      * becomes '.' and the decimal mark becomes ','. For example, "1234567.5" becomes
-     * "$1.234.567,50". The swap assumes the default locale formats with ',' grouping and a '.'
+     * "$1.234.567,50". The formatter uses US symbols, so it first produces ',' grouping and a '.'
      * decimal. Null or unparsable input yields "$".
      */
     public static String formatValorAsegurado(String valorAsegurado) {
@@ -1516,7 +1517,7 @@ public class Utils {
 
         try {
             float valorFlotante = Float.parseFloat(valorAsegurado);
-            DecimalFormat formateador = new DecimalFormat("#,###,###.00");
+            DecimalFormat formateador = new DecimalFormat("#,###,###.00", DecimalFormatSymbols.getInstance(Locale.US));
             valorFormateado = formateador.format(valorFlotante);
             valorFormateado = valorFormateado.replace(".", "@");
             valorFormateado = valorFormateado.replace(",", ".");
