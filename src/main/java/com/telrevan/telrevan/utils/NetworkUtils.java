@@ -696,8 +696,8 @@ public class NetworkUtils {
                                         }
 
                                     } else {
-                                        // Data that is neither array nor object produces no
-                                        // callback.
+                                        // Data that is neither array nor object is reported as
+                                        // onNoHayPlaca.
                                         if (objDataCP instanceof JSONObject) {
                                             JSONObject jsonObjectPVCP = (JSONObject) objDataCP;
                                             PlanVehiculo pvCP = JsonParseUtils.planVehiculoFromJsonObjectLink(jsonObjectPVCP);
@@ -714,6 +714,8 @@ public class NetworkUtils {
                                                 }
                                             }
 
+                                        } else if (listener != null) {
+                                            listener.onNoHayPlaca();
                                         }
 
                                     }
