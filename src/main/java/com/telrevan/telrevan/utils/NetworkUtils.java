@@ -318,9 +318,12 @@ public class NetworkUtils {
                                                 }
                                             }
                                         } else {
-                                            // An empty data array reaches no listener method at
-                                            // all, and dependents are not cleared.
+                                            // An empty data array is told as no plans, and
+                                            // dependents are not cleared.
                                             Log.e(TAG, "dataPlanes is empty");
+                                            if (listener != null) {
+                                                listener.onIrACotizar();
+                                            }
                                         }
                                     } else if (objData instanceof JSONObject) {
                                         // Single-entry form of data, parsed the same way as one
@@ -370,6 +373,8 @@ public class NetworkUtils {
                                                 listener.onIrACotizar();
                                             }
                                         }
+                                    } else if (listener != null) {
+                                        listener.onIrACotizar();
                                     }
                                     // Dependents are cleared only when some plan was parsed, right
                                     // before the listener is told to fetch them. A SQLException is
