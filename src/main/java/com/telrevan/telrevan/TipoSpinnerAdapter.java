@@ -59,8 +59,9 @@ public class TipoSpinnerAdapter extends RecyclerView.Adapter<TipoSpinnerAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onOpcionTipoSeleccionadaListener != null) {
-                        onOpcionTipoSeleccionadaListener.onOpcionTipoSeleccionada(opciones.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onOpcionTipoSeleccionadaListener != null && position != RecyclerView.NO_POSITION) {
+                        onOpcionTipoSeleccionadaListener.onOpcionTipoSeleccionada(opciones.get(position));
                     }
                 }
             });

@@ -77,9 +77,10 @@ public class PromoBeneficiosAdapter extends RecyclerView.Adapter<PromoBeneficios
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onPromoBeneficioSelectedListener != null) {
+                    int position = getAdapterPosition();
+                    if (onPromoBeneficioSelectedListener != null && position != RecyclerView.NO_POSITION) {
                         onPromoBeneficioSelectedListener.onPromoBeneficioSelected(
-                                beneficios.get(getAdapterPosition()));
+                                beneficios.get(position));
                     }
                 }
             });

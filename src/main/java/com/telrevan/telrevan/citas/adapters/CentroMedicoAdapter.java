@@ -63,8 +63,9 @@ public class CentroMedicoAdapter extends RecyclerView.Adapter<CentroMedicoAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onPrestadorClickedListener != null) {
-                        onPrestadorClickedListener.onPrestadorClicked(prestadores.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onPrestadorClickedListener != null && position != RecyclerView.NO_POSITION) {
+                        onPrestadorClickedListener.onPrestadorClicked(prestadores.get(position));
                     }
                 }
             });

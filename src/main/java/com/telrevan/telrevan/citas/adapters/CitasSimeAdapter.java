@@ -84,8 +84,9 @@ public class CitasSimeAdapter extends RecyclerView.Adapter<CitasSimeAdapter.Cita
                     // Taps are ignored until setOnCitaSimeSelectedListener has been called. Since
                     // this field is read at tap time, a later call also reaches holders that
                     // already exist.
-                    if (onCitaSimeSelectedListener != null) {
-                        onCitaSimeSelectedListener.onVerDetalleCita(citas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onCitaSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onCitaSimeSelectedListener.onVerDetalleCita(citas.get(position));
                     }
                 }
             });
@@ -93,8 +94,9 @@ public class CitasSimeAdapter extends RecyclerView.Adapter<CitasSimeAdapter.Cita
             crdCancelarCita.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onCitaSimeSelectedListener != null) {
-                        onCitaSimeSelectedListener.onCancelarCita(citas.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onCitaSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onCitaSimeSelectedListener.onCancelarCita(citas.get(position));
                     }
                 }
             });

@@ -68,8 +68,9 @@ public class CiudadSimeAdapter extends RecyclerView.Adapter<CiudadSimeAdapter.Ci
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onCiudadSimeSelectedListener != null) {
-                        onCiudadSimeSelectedListener.onCiudadSimeSelected(ciudades.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onCiudadSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onCiudadSimeSelectedListener.onCiudadSimeSelected(ciudades.get(position));
                     }
                 }
             });

@@ -68,8 +68,9 @@ public class DoctorSimeAdapter extends RecyclerView.Adapter<DoctorSimeAdapter.Do
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onDoctorSimeSelectedListener != null) {
-                        onDoctorSimeSelectedListener.onDoctorSimeSelected(doctores.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onDoctorSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onDoctorSimeSelectedListener.onDoctorSimeSelected(doctores.get(position));
                     }
                 }
             });

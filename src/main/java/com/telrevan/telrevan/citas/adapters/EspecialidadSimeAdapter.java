@@ -68,8 +68,9 @@ public class EspecialidadSimeAdapter extends RecyclerView.Adapter<EspecialidadSi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onEspecialidadSimeSelectedListener != null) {
-                        onEspecialidadSimeSelectedListener.onEspecialidadSimeSelected(especialidades.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onEspecialidadSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onEspecialidadSimeSelectedListener.onEspecialidadSimeSelected(especialidades.get(position));
                     }
                 }
             });

@@ -70,8 +70,9 @@ public class EspecialidadesGoctorAdapter extends RecyclerView.Adapter<Especialid
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onEspecialidadSelectedListener != null) {
-                        onEspecialidadSelectedListener.onEspecialidadSelected(especialidades.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onEspecialidadSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onEspecialidadSelectedListener.onEspecialidadSelected(especialidades.get(position));
                     }
                 }
             });

@@ -69,8 +69,9 @@ public class HorarioSimeAdapter extends RecyclerView.Adapter<HorarioSimeAdapter.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onHorarioSimeSelectedListener != null) {
-                        onHorarioSimeSelectedListener.onUbicacionSimeSelected(horarios.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onHorarioSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onHorarioSimeSelectedListener.onUbicacionSimeSelected(horarios.get(position));
                     }
                 }
             });

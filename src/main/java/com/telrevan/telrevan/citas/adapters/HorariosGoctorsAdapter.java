@@ -64,11 +64,12 @@ public class HorariosGoctorsAdapter extends RecyclerView.Adapter<HorariosGoctors
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onHorarioGoctorSelectedListener != null) {
+                    int position = getAdapterPosition();
+                    if (onHorarioGoctorSelectedListener != null && position != RecyclerView.NO_POSITION) {
                         // This passes the raw string from the list, not the text shown on screen.
                         // The position is read at tap time, so a recycled holder reports its
                         // current row.
-                        onHorarioGoctorSelectedListener.onHorarioGoctorSelected(horarios.get(getAdapterPosition()));
+                        onHorarioGoctorSelectedListener.onHorarioGoctorSelected(horarios.get(position));
                     }
                 }
             });

@@ -120,15 +120,16 @@ public class PacienteSimeAdapter extends RecyclerView.Adapter<PacienteSimeAdapte
                 public void onClick(View view) {
                     // Without a listener, a click does nothing at all, not even a selection
                     // change.
-                    if (onPacienteSimeSelectedListener != null) {
+                    int position = getAdapterPosition();
+                    if (onPacienteSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
                         // The listener is called before the flags change, so during the callback
                         // the previous row is still marked selected.
-                        onPacienteSimeSelectedListener.onPacienteSimeSelected(pacientes.get(getAdapterPosition()));
+                        onPacienteSimeSelectedListener.onPacienteSimeSelected(pacientes.get(position));
                         // Only the clicked item stays selected
                         for(PacienteSime paciente : pacientes)
                             paciente.setSelected(false);
 
-                        pacientes.get(getAdapterPosition()).setSelected(true);
+                        pacientes.get(position).setSelected(true);
                         // Every row is rebound so the old row's marker is hidden as well as the
                         // new one shown.
                         notifyDataSetChanged();

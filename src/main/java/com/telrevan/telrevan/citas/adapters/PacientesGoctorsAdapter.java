@@ -88,15 +88,16 @@ public class PacientesGoctorsAdapter extends RecyclerView.Adapter<PacientesGocto
                 @Override
                 public void onClick(View view) {
                     // Without a listener, a click neither notifies nor changes the selection.
-                    if (onPacienteGoctorsSelectedListener != null) {
+                    int position = getAdapterPosition();
+                    if (onPacienteGoctorsSelectedListener != null && position != RecyclerView.NO_POSITION) {
                         // The listener runs before the flags change, so it still sees the previous
                         // selection.
-                        onPacienteGoctorsSelectedListener.onPacienteGoctorsSelected(pacientes.get(getAdapterPosition()));
+                        onPacienteGoctorsSelectedListener.onPacienteGoctorsSelected(pacientes.get(position));
                         // Only the clicked item stays selected
                         for(PacienteGoctors paciente : pacientes)
                             paciente.setSelected(false);
 
-                        pacientes.get(getAdapterPosition()).setSelected(true);
+                        pacientes.get(position).setSelected(true);
                         // Every row is rebound so the old check is hidden as well as the new one
                         // shown.
                         notifyDataSetChanged();
@@ -108,8 +109,9 @@ public class PacientesGoctorsAdapter extends RecyclerView.Adapter<PacientesGocto
             lytselected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onPacienteGoctorsSelectedListener != null) {
-                        onPacienteGoctorsSelectedListener.onMenuClicked(pacientes.get(getAdapterPosition()), lytTresPuntos);
+                    int position = getAdapterPosition();
+                    if (onPacienteGoctorsSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onPacienteGoctorsSelectedListener.onMenuClicked(pacientes.get(position), lytTresPuntos);
                     }
                 }
             });

@@ -61,8 +61,9 @@ public class ProfesionalesGoctorAdapter extends RecyclerView.Adapter<Profesional
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while no listener is set.
-                    if(onProfesionalSelectedListener != null)
-                        onProfesionalSelectedListener.onProfesionalSelected(profesionales.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onProfesionalSelectedListener != null && position != RecyclerView.NO_POSITION)
+                        onProfesionalSelectedListener.onProfesionalSelected(profesionales.get(position));
                 }
             });
         }

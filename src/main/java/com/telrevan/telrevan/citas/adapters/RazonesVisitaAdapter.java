@@ -61,8 +61,9 @@ public class RazonesVisitaAdapter extends RecyclerView.Adapter<RazonesVisitaAdap
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while no listener is set.
-                    if(onRazonesSelectedListener != null)
-                        onRazonesSelectedListener.onRazonesSelected(razones.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onRazonesSelectedListener != null && position != RecyclerView.NO_POSITION)
+                        onRazonesSelectedListener.onRazonesSelected(razones.get(position));
 
                 }
             });

@@ -79,15 +79,16 @@ public class SeleccionAseguradoraAdapter extends RecyclerView.Adapter<SeleccionA
                 @Override
                 public void onClick(View view) {
                     // Without a listener, a click neither notifies nor changes the selection.
-                    if(onAseguradoraSelectedListener != null){
+                    int position = getAdapterPosition();
+                    if(onAseguradoraSelectedListener != null && position != RecyclerView.NO_POSITION){
                         // The listener runs before the flags change, so it still sees the previous
                         // selection.
-                        onAseguradoraSelectedListener.onAseguradoraSelected(aseguradoras.get(getAdapterPosition()));
+                        onAseguradoraSelectedListener.onAseguradoraSelected(aseguradoras.get(position));
                         // Only the clicked item stays selected
                         for(AseguradoraGoctors aseguradora : aseguradoras)
                             aseguradora.setSelected(false);
 
-                        aseguradoras.get(getAdapterPosition()).setSelected(true);
+                        aseguradoras.get(position).setSelected(true);
                         // Every card is rebound so the old card returns to the unselected
                         // background.
                         notifyDataSetChanged();

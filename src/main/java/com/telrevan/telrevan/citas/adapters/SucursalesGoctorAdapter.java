@@ -61,8 +61,9 @@ public class SucursalesGoctorAdapter extends RecyclerView.Adapter<SucursalesGoct
                 @Override
                 public void onClick(View view) {
                     // Taps are ignored while no listener is set.
-                    if(onSucursalSelectedListener != null)
-                        onSucursalSelectedListener.onSucursalSelected(sucursales.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onSucursalSelectedListener != null && position != RecyclerView.NO_POSITION)
+                        onSucursalSelectedListener.onSucursalSelected(sucursales.get(position));
 
                 }
             });

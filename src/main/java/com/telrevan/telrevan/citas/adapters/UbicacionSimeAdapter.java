@@ -77,8 +77,9 @@ public class UbicacionSimeAdapter extends RecyclerView.Adapter<UbicacionSimeAdap
                 @Override
                 public void onClick(View v) {
                     // With no listener set, taps are ignored.
-                    if (onUbicacionSimeSelectedListener != null) {
-                        onUbicacionSimeSelectedListener.onUbicacionSimeSelected(ubicaciones.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onUbicacionSimeSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onUbicacionSimeSelectedListener.onUbicacionSimeSelected(ubicaciones.get(position));
                     }
                 }
             });

@@ -109,8 +109,9 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.Cont
             crdLlamar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onContactoEventListener != null) {
-                        onContactoEventListener.onLlamarClicked(contactos.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onContactoEventListener != null && position != RecyclerView.NO_POSITION) {
+                        onContactoEventListener.onLlamarClicked(contactos.get(position));
                     }
                 }
             });
@@ -118,8 +119,9 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.Cont
             crdNavegar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onContactoEventListener != null) {
-                        onContactoEventListener.onNavegarClicked(contactos.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onContactoEventListener != null && position != RecyclerView.NO_POSITION) {
+                        onContactoEventListener.onNavegarClicked(contactos.get(position));
                     }
                 }
             });

@@ -74,8 +74,9 @@ public class DetalleUsuarioSpinnerAdapter extends RecyclerView.Adapter<DetalleUs
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onCiudadSeleccionadaListener != null) {
-                        onCiudadSeleccionadaListener.onCiudadSeleccionada(ciudades.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onCiudadSeleccionadaListener != null && position != RecyclerView.NO_POSITION) {
+                        onCiudadSeleccionadaListener.onCiudadSeleccionada(ciudades.get(position));
                     }
                 }
             });

@@ -73,7 +73,9 @@ public class PreguntaFrecuenteAdapter extends RecyclerView.Adapter<PreguntaFrecu
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PreguntaFrecuente preguntaFrecuente = preguntasFrecuentes.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if(position == RecyclerView.NO_POSITION) return;
+                    PreguntaFrecuente preguntaFrecuente = preguntasFrecuentes.get(position);
                     // The state is read before the reset, which clears every item. Reading it
                     // afterwards would reopen an already open question instead of closing it.
                     boolean selected = preguntaFrecuente.isSelected();

@@ -123,7 +123,9 @@ public class BeneficiosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The old flag is read before every flag is cleared. Tapping the open row
                     // closes it, and tapping another row opens only that one, so at most one
                     // benefit is selected at a time.
-                    Beneficio beneficio = beneficios.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    Beneficio beneficio = beneficios.get(position);
                     boolean selected = beneficio.isSelected();
 
                     resetBeneficiosSelection();

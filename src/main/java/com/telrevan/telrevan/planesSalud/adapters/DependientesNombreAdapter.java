@@ -66,8 +66,9 @@ public class DependientesNombreAdapter extends RecyclerView.Adapter<Dependientes
                 public void onClick(View v) {
                     // The element is read at tap time from the holder's current adapter position,
                     // not from the item it was bound with. Without a listener, taps do nothing.
-                    if (onDependienteSelectedListener != null) {
-                        onDependienteSelectedListener.onDependienteSelected(dependientes.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onDependienteSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onDependienteSelectedListener.onDependienteSelected(dependientes.get(position));
                     }
                 }
             });

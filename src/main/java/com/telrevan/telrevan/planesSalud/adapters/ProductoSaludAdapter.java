@@ -185,9 +185,10 @@ public class ProductoSaludAdapter extends RecyclerView.Adapter<RecyclerView.View
             crdProcesoReclamos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSaludEventListener != null) {
+                    int position = getAdapterPosition();
+                    if (onSaludEventListener != null && position != RecyclerView.NO_POSITION) {
                         // Each click reads the plan at the holder's adapter position at tap time.
-                        onSaludEventListener.onProcesoReclamosClicked(itemsSalud.get(getAdapterPosition()));
+                        onSaludEventListener.onProcesoReclamosClicked(itemsSalud.get(position));
                     }
                 }
             });
@@ -195,8 +196,9 @@ public class ProductoSaludAdapter extends RecyclerView.Adapter<RecyclerView.View
             crdVerDetalle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSaludEventListener != null) {
-                        onSaludEventListener.onVerDetalleClicked(itemsSalud.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onSaludEventListener != null && position != RecyclerView.NO_POSITION) {
+                        onSaludEventListener.onVerDetalleClicked(itemsSalud.get(position));
                     }
                 }
             });
@@ -204,8 +206,9 @@ public class ProductoSaludAdapter extends RecyclerView.Adapter<RecyclerView.View
             crdVerReembolsos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSaludEventListener != null) {
-                        PlanSalud plan = itemsSalud.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (onSaludEventListener != null && position != RecyclerView.NO_POSITION) {
+                        PlanSalud plan = itemsSalud.get(position);
                         String codigoPlan = plan.getCodigoPlan();
 
                         // This always passes false for esHistorico. Historic reimbursements are
@@ -218,8 +221,9 @@ public class ProductoSaludAdapter extends RecyclerView.Adapter<RecyclerView.View
             lytBtnMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSaludEventListener != null) {
-                        PlanSalud plan = itemsSalud.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (onSaludEventListener != null && position != RecyclerView.NO_POSITION) {
+                        PlanSalud plan = itemsSalud.get(position);
                         String codigo = plan.getCodigoPlan();
 
                         // The tapped menu view is passed along with the plan's code, cedula and
@@ -231,8 +235,9 @@ public class ProductoSaludAdapter extends RecyclerView.Adapter<RecyclerView.View
             crdNotificarReclamos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSaludEventListener != null) {
-                        PlanSalud plan = itemsSalud.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (onSaludEventListener != null && position != RecyclerView.NO_POSITION) {
+                        PlanSalud plan = itemsSalud.get(position);
                         // Claim notification is keyed by the plan id, whereas the other actions
                         // use the plan code.
                         String idplan = plan.getIdPlan();

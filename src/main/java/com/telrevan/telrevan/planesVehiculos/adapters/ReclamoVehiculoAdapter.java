@@ -116,10 +116,11 @@ public class ReclamoVehiculoAdapter extends RecyclerView.Adapter<ReclamoVehiculo
                 public void onClick(View v) {
                     // The id and the number are sent as strings, both read from the row at click
                     // time.
-                    if(onDetalleSeleccionadoListener != null){
+                    int position = getAdapterPosition();
+                    if(onDetalleSeleccionadoListener != null && position != RecyclerView.NO_POSITION){
                         onDetalleSeleccionadoListener.onGotoDetalleReclamo(
-                                reclamos.get(getAdapterPosition()).getId()+"",
-                                reclamos.get(getAdapterPosition()).getNumero()+""
+                                reclamos.get(position).getId()+"",
+                                reclamos.get(position).getNumero()+""
                         );
                     }
                 }

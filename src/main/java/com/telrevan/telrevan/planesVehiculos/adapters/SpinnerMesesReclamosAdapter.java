@@ -69,8 +69,9 @@ public class SpinnerMesesReclamosAdapter extends RecyclerView.Adapter<SpinnerMes
                 @Override
                 public void onClick(View v) {
                     // With no listener set, taps are ignored.
-                    if (onMesSelectedListener != null) {
-                        onMesSelectedListener.onMesSelected(meses.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onMesSelectedListener != null && position != RecyclerView.NO_POSITION) {
+                        onMesSelectedListener.onMesSelected(meses.get(position));
                     }
                 }
             });

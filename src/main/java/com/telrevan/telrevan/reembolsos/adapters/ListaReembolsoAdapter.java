@@ -169,8 +169,9 @@ public class ListaReembolsoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onOrdenarEventListener != null)
-                        onOrdenarEventListener.onReembolsoClicked(detallesReembolso.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(onOrdenarEventListener != null && position != RecyclerView.NO_POSITION)
+                        onOrdenarEventListener.onReembolsoClicked(detallesReembolso.get(position));
                 }
             });
         }

@@ -79,13 +79,14 @@ public class ReembolsoAdapter extends RecyclerView.Adapter<ReembolsoAdapter.Reem
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(onReembolsoSelectedListener != null){
+                    int position = getAdapterPosition();
+                    if(onReembolsoSelectedListener != null && position != RecyclerView.NO_POSITION){
                         // Follows the same esHistorico rule as the label. planAseguramiento is
                         // passed in both modes.
-                        String plan = esHistorico ? reembolsos.get(getAdapterPosition()).getNombrePlanAseguramiento() : reembolsos.get(getAdapterPosition()).getPlan();
+                        String plan = esHistorico ? reembolsos.get(position).getNombrePlanAseguramiento() : reembolsos.get(position).getPlan();
                         onReembolsoSelectedListener.onReembolsoSelected(
                                 plan,
-                                reembolsos.get(getAdapterPosition()).getPlanAseguramiento());
+                                reembolsos.get(position).getPlanAseguramiento());
                     }
                 }
             });
