@@ -54,6 +54,7 @@ public class DetalleSaludActivity extends BaseActivity {
     private String ruc = "";
     private NestedScrollView scrlContainer;
     private String nombrePlan = "";
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +147,7 @@ public class DetalleSaludActivity extends BaseActivity {
         // Runs as a single 500 ms delay because interval and total are equal. Only onFinish does
         // any work. It is created on the main thread, so its callbacks run there and may touch
         // views.
-        CountDownTimer countDownTimer = new CountDownTimer(500, 500) {
+        countDownTimer = new CountDownTimer(500, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -166,6 +167,12 @@ public class DetalleSaludActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
