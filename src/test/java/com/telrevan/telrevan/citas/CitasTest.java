@@ -284,4 +284,10 @@ public class CitasTest {
         assertEquals(List.of("Agregar paciente", "", ""),
                 List.of(texto(agregar, R.id.txt_toolbar), texto(agregar, R.id.etxt_nombre), texto(agregar, R.id.etxt_identificacion)));
     }
+
+    /** An appointment's date from the scheduling host keeps its day, whatever the digits of its fraction of a second. */
+    @Test
+    public void fechaDeLaCitaConFraccionDeSegundo() {
+        assertEquals("20/12/2026", Utils.parseDateNotZoneCitas("2026-12-20T23:50:00.1234567"));
+    }
 }

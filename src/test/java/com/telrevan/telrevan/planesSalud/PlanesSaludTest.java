@@ -4,6 +4,7 @@ import static com.telrevan.telrevan.Pantallas.elegirDelMenu;
 import static com.telrevan.telrevan.Pantallas.fila;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,10 @@ import com.telrevan.telrevan.planesSalud.activities.CoberturaActivity;
 import com.telrevan.telrevan.planesSalud.activities.DetalleSaludActivity;
 import com.telrevan.telrevan.planesSalud.activities.ProcesoReclamoActivity;
 import com.telrevan.telrevan.planesSalud.activities.ProcesoReclamoVidaActivity;
+import com.telrevan.telrevan.planesSalud.entities.Dependiente;
+import com.telrevan.telrevan.utils.JsonParseUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -180,5 +184,17 @@ public class PlanesSaludTest {
         assertEquals(AppTestRunner.servidor().urlBase() + "formularios_reclamo/12/HOSPITALARIO.pdf", pedido.getUri().toString());
         assertTrue(pedido.getDestination().toString().endsWith("/HOSPITALARIO_ANDINA.pdf"));
         assertEquals(MainActivity.class.getName(), shadowOf(proceso).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each stored movement of a dependent keeps only its own fields, none of the movement before it. */
+    @Test
+    public void cadaMovimientoDelDependienteGuardaSoloSusDatos() throws Exception {
+        JsonParseUtils.dependienteFromJsonObject(new JSONObject("{\"cedula\": \"1799999999\", \"nombre\": \"ANA PAREDES\", \"movimientos\": ["
+                + "{\"descripcion\": \"INCLUSION\", \"fechaMovimiento\": \"2026-01-01T00:00:00-0500\", \"codigoPlan\": \"4100\"},"
+                + "{\"descripcion\": \"EXCLUSION\", \"codigoPlan\": \"4100\"}]}"));
+        List<Dependiente> filas = TelrevanApplication.getApplication().getmDependienteDao().queryForEq("cedula", "1799999999");
+        assertEquals(2, filas.size());
+        assertEquals("2026-01-01T00:00:00-0500", filas.get(0).getFechaMovimiento());
+        assertNull(filas.get(1).getFechaMovimiento());
     }
 }

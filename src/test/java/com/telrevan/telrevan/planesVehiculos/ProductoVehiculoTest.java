@@ -25,6 +25,7 @@ import com.telrevan.telrevan.database.DatabaseUtils;
 import com.telrevan.telrevan.planesVehiculos.activities.DetalleVehicularActivity;
 import com.telrevan.telrevan.planesVehiculos.entities.PlanVehiculo;
 import com.telrevan.telrevan.planesVehiculos.fragments.ProductoVehiculoFragment;
+import com.telrevan.telrevan.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** J32-J36 and J26: the vehicle list of the Home card, and what its cards lead to. */
@@ -194,5 +196,17 @@ public class ProductoVehiculoTest {
         DatabaseUtils.savePlanVehiculo(b);
         DatabaseUtils.savePlanVehiculo(c);
         assertEquals(2, DatabaseUtils.getPlanesVehiculoFromDatabase().size());
+    }
+
+    /** The insured value reads the same on a phone set to Spanish, whose own separators are the other way round. */
+    @Test
+    public void valorAseguradoConElTelefonoEnEspanol() {
+        Locale antes = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "EC"));
+        try {
+            assertEquals("$32.000,00", Utils.formatValorAsegurado("32000"));
+        } finally {
+            Locale.setDefault(antes);
+        }
     }
 }

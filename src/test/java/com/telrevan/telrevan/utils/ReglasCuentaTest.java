@@ -49,4 +49,11 @@ public class ReglasCuentaTest {
         fecha.add(Calendar.YEAR, -30);
         return new SimpleDateFormat(patron, Locale.US).format(fecha.getTime());
     }
+
+    /** The e-mail rule of sign-up and the profile takes a domain of more than four letters. */
+    @Test
+    public void correoConDominioLargo() {
+        assertTrue(Utils.esCorreoCorrecto("ana.torres@empresa.online"));
+        assertFalse(Utils.esCorreoCorrecto("ana.torres@empresa"));
+    }
 }
