@@ -432,11 +432,11 @@ public class LoginActivity extends BaseActivity {
         mostrarMensaje(getString(R.string.error_conexion), false);
     }
 
-    private void mostrarMensaje(final String mensaje, final boolean mostrarReintentar) {
-        mostrarMensaje(InfoMessageUtils.ATENCION, mensaje, mostrarReintentar);
+    private void mostrarMensaje(final String mensaje, final boolean soloOk) {
+        mostrarMensaje(InfoMessageUtils.ATENCION, mensaje, soloOk);
     }
 
-    private void mostrarMensaje(final String cabecera, final String mensaje, final boolean mostrarReintentar) {
+    private void mostrarMensaje(final String cabecera, final String mensaje, final boolean soloOk) {
         showBoton();
         try {
             Utils.ocultarTeclado(this);
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity {
                         this,
                         cabecera,
                         mensaje,
-                        mostrarReintentar,
+                        soloOk,
                         new InfoMessageUtils.OnMessageButtonClickedListener() {
                             @Override
                             public void onOk() {

@@ -228,8 +228,7 @@ public class RecuperarContraseniaActivity extends AppCompatActivity {
                                 if (rClave.isSuccess())
                                     popupVehiculoAsegurado.setVisibility(View.VISIBLE);
                                 else {
-                                    // The server's own message is shown, and the retry option is
-                                    // offered.
+                                    // The server's own message is shown with only an OK button.
                                     mostrarMensaje(rClave.getMensaje(), true);
                                     Log.e(TAG, "rClave not success");
                                 }
@@ -303,12 +302,12 @@ public class RecuperarContraseniaActivity extends AppCompatActivity {
     }
 
 
-    private void mostrarMensaje(String message, boolean permitirReintentar) {
+    private void mostrarMensaje(String message, boolean soloOk) {
         irARegistro = false;
-        mostrarMensaje(InfoMessageUtils.ATENCION, message, permitirReintentar);
+        mostrarMensaje(InfoMessageUtils.ATENCION, message, soloOk);
     }
 
-    private void mostrarMensaje(String title, String message, boolean permitirReintentar) {
+    private void mostrarMensaje(String title, String message, boolean soloOk) {
         try {
             Utils.ocultarTeclado(this);
         } catch (Exception e) {
@@ -316,7 +315,7 @@ public class RecuperarContraseniaActivity extends AppCompatActivity {
         }
         // OK opens registration only after a "not found" message. Retry always restarts from the
         // user lookup, even when the reset request was the one that failed.
-        InfoMessageUtils.showPopupError(this, title, message, permitirReintentar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+        InfoMessageUtils.showPopupError(this, title, message, soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override
             public void onOk() {
                 if (irARegistro)

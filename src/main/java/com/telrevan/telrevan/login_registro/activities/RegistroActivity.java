@@ -974,14 +974,14 @@ public class RegistroActivity extends AppCompatActivity implements RegistroSpinn
      * already registered or the registration succeeded. Retry with hayCiudades false repeats the
      * province download instead of the user check.
      */
-    private void mostrarMensaje(String mensaje, boolean conReintentar) {
+    private void mostrarMensaje(String mensaje, boolean soloOk) {
         prgLoading.setVisibility(View.GONE);
         try {
             Utils.ocultarTeclado(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InfoMessageUtils.showPopupError(this, InfoMessageUtils.ATENCION, mensaje, conReintentar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+        InfoMessageUtils.showPopupError(this, InfoMessageUtils.ATENCION, mensaje, soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override
             public void onCancel() {
                 pintarBackgroundNormal();

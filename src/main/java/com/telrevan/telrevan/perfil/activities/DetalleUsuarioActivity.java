@@ -634,7 +634,7 @@ public class DetalleUsuarioActivity extends BaseActivity implements DetalleUsuar
         mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, false);
     }
 
-    private void mostrarMensaje(final String msg, boolean reintentar) {
+    private void mostrarMensaje(final String msg, boolean soloOk) {
 
         prgLoading.setVisibility(View.GONE);
 
@@ -647,7 +647,7 @@ public class DetalleUsuarioActivity extends BaseActivity implements DetalleUsuar
         InfoMessageUtils.showPopupError(this,
                 InfoMessageUtils.ATENCION,
                 msg,
-                reintentar,
+                soloOk,
                 new InfoMessageUtils.OnMessageButtonClickedListener() {
                     @Override
                     public void onReintentar() {

@@ -203,17 +203,17 @@ public class PerfilActivity extends BaseActivity {
         }, null);
     }
 
-    private void mostrarMensajeDeError(boolean permiteReintentar){
+    private void mostrarMensajeDeError(boolean soloOk){
         String mensaje = InfoMessageUtils.ERROR_CONEXION;
-        mostrarMensaje(mensaje, permiteReintentar);
+        mostrarMensaje(mensaje, soloOk);
     }
 
-    private void mostrarMensaje(String mensaje, boolean permiteReintentar){
+    private void mostrarMensaje(String mensaje, boolean soloOk){
         prgCerrarSesion.setVisibility(View.GONE);
         prgBtn.setVisibility(View.GONE);
         InfoMessageUtils.showPopupError(PerfilActivity.this, InfoMessageUtils.ATENCION, mensaje
 
-                , permiteReintentar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+                , soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override
             public void onCancel() {
                 onBackPressed();

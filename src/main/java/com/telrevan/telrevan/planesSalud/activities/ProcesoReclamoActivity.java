@@ -530,15 +530,15 @@ public class ProcesoReclamoActivity extends BaseActivity{
 
 
 
-    private void mostrarMensajeNoHayDatos(boolean showButtonReintentar) {
-        mostrarMensaje("No hay documento para reclamos de tipo "+descripcionActual, showButtonReintentar);
+    private void mostrarMensajeNoHayDatos(boolean soloOk) {
+        mostrarMensaje("No hay documento para reclamos de tipo "+descripcionActual, soloOk);
     }
 
-    private void mostrarMensajeDeError(boolean showButtonReintentar) {
-        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, showButtonReintentar);
+    private void mostrarMensajeDeError(boolean soloOk) {
+        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, soloOk);
     }
 
-    private void mostrarMensaje(String message, boolean showButtonReintentar) {
+    private void mostrarMensaje(String message, boolean soloOk) {
         // Hides the progress bar and shows the button again, so the screen does not stay stuck in
         // the loading state.
         showBoton();
@@ -550,7 +550,7 @@ public class ProcesoReclamoActivity extends BaseActivity{
         }
 
         InfoMessageUtils.showPopupError(this, InfoMessageUtils.ATENCION,
-                message, showButtonReintentar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+                message, soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
 
                     @Override
                     public void onCancel() {
@@ -559,8 +559,7 @@ public class ProcesoReclamoActivity extends BaseActivity{
 
                     @Override
                     public void onReintentar() {
-                        // Re-runs both fetches from the first type. This path is also reached from
-                        // the popup a failed download shows.
+                        // Re-runs both fetches from the first type.
                         consumirUrlDescarga();
                     }
 

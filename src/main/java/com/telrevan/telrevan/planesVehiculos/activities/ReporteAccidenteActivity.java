@@ -446,8 +446,7 @@ public class ReporteAccidenteActivity extends BaseActivity implements
 
                             } else {
                                 Log.e(TAG, "rbodyef es null");
-                                // Retry is offered here, but onReintentar reloads cities or
-                                // amparos; it does not resend the form.
+                                // Only OK is offered here; the send button is enabled again.
                                 mostrarMensajeDeError(true);
                             }
                         } else {
@@ -823,15 +822,15 @@ public class ReporteAccidenteActivity extends BaseActivity implements
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_left);
     }
 
-    private void mostrarMensajeDeError(boolean permitirReintentar) {
-        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, permitirReintentar);
+    private void mostrarMensajeDeError(boolean soloOk) {
+        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, soloOk);
     }
 
     /**
      * Every error path goes through here, so the send button is re-enabled and the loading spinner
      * hidden whenever a message is shown.
      */
-    private void mostrarMensaje(String mensaje, boolean permitirReintentar) {
+    private void mostrarMensaje(String mensaje, boolean soloOk) {
         showBoton();
         prgReporte.setVisibility(View.GONE);
 
@@ -858,12 +857,12 @@ public class ReporteAccidenteActivity extends BaseActivity implements
                 }
             }
         };
-        InfoMessageUtils.showPopupError(ReporteAccidenteActivity.this, InfoMessageUtils.ATENCION, mensaje, permitirReintentar, listener);
+        InfoMessageUtils.showPopupError(ReporteAccidenteActivity.this, InfoMessageUtils.ATENCION, mensaje, soloOk, listener);
     }
 
     /**
      * The progress bar stays visible until mostrarLayout or an error message hides it. A province
-     * failure is shown without a retry option.
+     * failure offers a retry.
      */
     private void consumirProvincias() {
         prgReporte.setVisibility(View.VISIBLE);

@@ -225,16 +225,16 @@ public class ProductoVehiculoFragment extends Fragment implements ProductoVehicu
         esPrimerConsumoDePlacas = false;
     }
 
-    private void mostrarMensajeNoHayPlaca(boolean hayReintentar){
-        mostrarMensaje("Placa no encontrada", "Por favor verificar que los datos ingresados sean correctos.\nRecuerda que puedes consultar tu placa transcurridas 72 horas de la facturación de tu póliza.", hayReintentar);
+    private void mostrarMensajeNoHayPlaca(boolean soloOk){
+        mostrarMensaje("Placa no encontrada", "Por favor verificar que los datos ingresados sean correctos.\nRecuerda que puedes consultar tu placa transcurridas 72 horas de la facturación de tu póliza.", soloOk);
     }
 
-    private void mostrarMensajeDeError(boolean hayReintentar){
-        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, hayReintentar);
+    private void mostrarMensajeDeError(boolean soloOk){
+        mostrarMensaje(InfoMessageUtils.ERROR_CONEXION, soloOk);
     }
 
-    private void mostrarMensajeDeErrorEliminar(boolean hayReintentar){
-        mostrarMensaje("Error al eliminar la placa, intente nuevamente", hayReintentar);
+    private void mostrarMensajeDeErrorEliminar(boolean soloOk){
+        mostrarMensaje("Error al eliminar la placa, intente nuevamente", soloOk);
     }
 
     /**
@@ -282,13 +282,13 @@ public class ProductoVehiculoFragment extends Fragment implements ProductoVehicu
      * Hides both progress bars whichever operation failed. Cancel navigates back, OK re-enables
      * plate search, and Retry always reloads the cedula list, whatever the failed call was.
      */
-    private void mostrarMensaje(String tituloMensaje, String mensajeInfo, boolean hayReintentar){
+    private void mostrarMensaje(String tituloMensaje, String mensajeInfo, boolean soloOk){
         if (getActivity() == null){
             return;
         }
         prgDescarga.setVisibility(View.GONE);
         prgBtn.setVisibility(View.GONE);
-        InfoMessageUtils.showPopupError(getActivity(), tituloMensaje, mensajeInfo, hayReintentar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+        InfoMessageUtils.showPopupError(getActivity(), tituloMensaje, mensajeInfo, soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override
             public void onCancel() {
                 if (onProductoVehiculosListener != null){
@@ -308,8 +308,8 @@ public class ProductoVehiculoFragment extends Fragment implements ProductoVehicu
         });
     }
 
-    private void mostrarMensaje(String mensaje, boolean hayReintentar){
-        mostrarMensaje(InfoMessageUtils.ATENCION, mensaje, hayReintentar);
+    private void mostrarMensaje(String mensaje, boolean soloOk){
+        mostrarMensaje(InfoMessageUtils.ATENCION, mensaje, soloOk);
     }
 
     @Override

@@ -479,10 +479,10 @@ public class ReembolsoClienteFragment extends Fragment implements ReembolsoAdapt
      * irACotizar decides where both OK and Cancel lead: to quoting when no plan exists, otherwise
      * back. Retry starts the fetch chain again.
      */
-    private void mostrarMensaje(String mensaje, boolean tieneCancelar) {
+    private void mostrarMensaje(String mensaje, boolean soloOk) {
         if(getActivity() == null) return;
         prgBtn.setVisibility(View.GONE);
-        InfoMessageUtils.showPopupError(getActivity(), InfoMessageUtils.ATENCION, mensaje, tieneCancelar, new InfoMessageUtils.OnMessageButtonClickedListener() {
+        InfoMessageUtils.showPopupError(getActivity(), InfoMessageUtils.ATENCION, mensaje, soloOk, new InfoMessageUtils.OnMessageButtonClickedListener() {
             @Override public void onCancel() {
                 if(irACotizar){
                     if (onReembolsoListener != null) onReembolsoListener.onCotizarReembolso();
