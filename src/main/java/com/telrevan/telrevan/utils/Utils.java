@@ -1110,12 +1110,12 @@ public class Utils {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Dialog_Transparent_Suscripcion);
         dialog.setView(dialogLayout);
 
-        final CardView cancelar = (CardView) dialogLayout.findViewById(R.id.crd_cancelar_error);
-        final CardView reintentar = (CardView) dialogLayout.findViewById(R.id.crd_reintentar);
-        TextView txtMessage = (TextView) dialogLayout.findViewById(R.id.txt_popup);
-        TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.txt_titulo_error);
-        final CardView ok = (CardView) dialogLayout.findViewById(R.id.crd_ok_error);
-        LinearLayout lyt_container_btns = (LinearLayout) dialogLayout.findViewById(R.id.lyt_container_btns);
+        final CardView cancelar = dialogLayout.findViewById(R.id.crd_cancelar_error);
+        final CardView reintentar = dialogLayout.findViewById(R.id.crd_reintentar);
+        TextView txtMessage = dialogLayout.findViewById(R.id.txt_popup);
+        TextView txtTitle = dialogLayout.findViewById(R.id.txt_titulo_error);
+        final CardView ok = dialogLayout.findViewById(R.id.crd_ok_error);
+        LinearLayout lyt_container_btns = dialogLayout.findViewById(R.id.lyt_container_btns);
 
         txtMessage.setText(message);
         txtTitle.setText(title);
@@ -1183,13 +1183,13 @@ public class Utils {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Dialog_Transparent_Suscripcion);
         dialog.setView(dialogLayout);
 
-        final CardView cancelar = (CardView) dialogLayout.findViewById(R.id.crd_cancelar_error);
-        final CardView reintentar = (CardView) dialogLayout.findViewById(R.id.crd_reintentar);
-        TextView txtMessage = (TextView) dialogLayout.findViewById(R.id.txt_popup);
-        TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.txt_titulo_error);
-        CardView ok = (CardView) dialogLayout.findViewById(R.id.crd_ok_error);
-        TextView txt_ok = (TextView) dialogLayout.findViewById(R.id.txt_reintentar);
-        final LinearLayout lyt_container_btns = (LinearLayout) dialogLayout.findViewById(R.id.lyt_container_btns);
+        final CardView cancelar = dialogLayout.findViewById(R.id.crd_cancelar_error);
+        final CardView reintentar = dialogLayout.findViewById(R.id.crd_reintentar);
+        TextView txtMessage = dialogLayout.findViewById(R.id.txt_popup);
+        TextView txtTitle = dialogLayout.findViewById(R.id.txt_titulo_error);
+        CardView ok = dialogLayout.findViewById(R.id.crd_ok_error);
+        TextView txt_ok = dialogLayout.findViewById(R.id.txt_reintentar);
+        final LinearLayout lyt_container_btns = dialogLayout.findViewById(R.id.lyt_container_btns);
         // The text view with id txt_reintentar is relabelled "ACTIVAR". Its card still runs
         // reintentarListener.
         txt_ok.setText("ACTIVAR");
@@ -1261,15 +1261,15 @@ public class Utils {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Dialog_Transparent_Suscripcion);
         dialog.setView(dialogLayout);
 
-        final CardView cancelar = (CardView) dialogLayout.findViewById(R.id.crd_cancelar_error);
-        final CardView reintentar = (CardView) dialogLayout.findViewById(R.id.crd_reintentar);
-        TextView txtMessage = (TextView) dialogLayout.findViewById(R.id.txt_popup);
-        TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.txt_titulo_error);
-        final CardView ok = (CardView) dialogLayout.findViewById(R.id.crd_ok_error);
-        LinearLayout lyt_container_btns = (LinearLayout) dialogLayout.findViewById(R.id.lyt_container_btns);
+        final CardView cancelar = dialogLayout.findViewById(R.id.crd_cancelar_error);
+        final CardView reintentar = dialogLayout.findViewById(R.id.crd_reintentar);
+        TextView txtMessage = dialogLayout.findViewById(R.id.txt_popup);
+        TextView txtTitle = dialogLayout.findViewById(R.id.txt_titulo_error);
+        final CardView ok = dialogLayout.findViewById(R.id.crd_ok_error);
+        LinearLayout lyt_container_btns = dialogLayout.findViewById(R.id.lyt_container_btns);
 
-        TextView txt_reintentar = (TextView) dialogLayout.findViewById(R.id.txt_reintentar);
-        TextView txt_cancelar = (TextView) dialogLayout.findViewById(R.id.txt_cancelar);
+        TextView txt_reintentar = dialogLayout.findViewById(R.id.txt_reintentar);
+        TextView txt_cancelar = dialogLayout.findViewById(R.id.txt_cancelar);
 
         txt_reintentar.setText("NO");
         txt_cancelar.setText("SÍ");

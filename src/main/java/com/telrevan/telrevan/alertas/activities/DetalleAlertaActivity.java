@@ -54,27 +54,27 @@ public class DetalleAlertaActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalle_alerta);
 
-        imgAlerta = (ImageView) findViewById(R.id.img_alerta);
-        imgClose = (ImageView) findViewById(R.id.img_close);
-        imgLogo = (ImageView) findViewById(R.id.img_logo);
-        txtTitle = (TextView) findViewById(R.id.txt_title_alerta);
-        txtVigencia = (TextView) findViewById(R.id.txt_vigencia_alerta);
-        txtDescripcion = (TextView) findViewById(R.id.txt_desc_alerta);
-        txtLink = (TextView) findViewById(R.id.txt_link);
-        crdLink = (CardView) findViewById(R.id.crd_link);
-        txtTelefono = (TextView) findViewById(R.id.txt_telefono);
-        crdTelefono = (CardView) findViewById(R.id.crd_telefono);
+        imgAlerta = findViewById(R.id.img_alerta);
+        imgClose = findViewById(R.id.img_close);
+        imgLogo = findViewById(R.id.img_logo);
+        txtTitle = findViewById(R.id.txt_title_alerta);
+        txtVigencia = findViewById(R.id.txt_vigencia_alerta);
+        txtDescripcion = findViewById(R.id.txt_desc_alerta);
+        txtLink = findViewById(R.id.txt_link);
+        crdLink = findViewById(R.id.crd_link);
+        txtTelefono = findViewById(R.id.txt_telefono);
+        crdTelefono = findViewById(R.id.crd_telefono);
 
-        txtLinkSinDesc = (TextView) findViewById(R.id.txt_link_sin_desc);
-        crdLinkSinDesc = (CardView) findViewById(R.id.crd_link_sin_desc);
-        txtTelefonoSinDesc = (TextView) findViewById(R.id.txt_telefono_sin_desc);
-        crdTelefonoSinDesc = (CardView) findViewById(R.id.crd_telefono_sin_desc);
+        txtLinkSinDesc = findViewById(R.id.txt_link_sin_desc);
+        crdLinkSinDesc = findViewById(R.id.crd_link_sin_desc);
+        txtTelefonoSinDesc = findViewById(R.id.txt_telefono_sin_desc);
+        crdTelefonoSinDesc = findViewById(R.id.crd_telefono_sin_desc);
 
-        containerConDescripcion = (ScrollView) findViewById(R.id.container_con_descripcion);
-        containerSinDescripcion = (RelativeLayout) findViewById(R.id.container_sin_descripcion);
-        imgCloseSinDescripcion = (ImageView) findViewById(R.id.img_close_sin_descripcion);
-        imgSinDescripcion = (ImageView) findViewById(R.id.img_sin_descripcion);
-        prgBtn = (ProgressBar) findViewById(R.id.prg_btn);
+        containerConDescripcion = findViewById(R.id.container_con_descripcion);
+        containerSinDescripcion = findViewById(R.id.container_sin_descripcion);
+        imgCloseSinDescripcion = findViewById(R.id.img_close_sin_descripcion);
+        imgSinDescripcion = findViewById(R.id.img_sin_descripcion);
+        prgBtn = findViewById(R.id.prg_btn);
 
 
 

@@ -69,7 +69,7 @@ public class UbicacionSimeAdapter extends RecyclerView.Adapter<UbicacionSimeAdap
 
         public UbicacionSimeHolder(View v) {
             super(v);
-            this.txtNombreUbicacionSime = (TextView) v.findViewById(R.id.txt_numero_item);
+            this.txtNombreUbicacionSime = v.findViewById(R.id.txt_numero_item);
             this.vShadow = v.findViewById(R.id.v_shadow_recycler);
             // Registered once per holder. The position is read at tap time, so a recycled holder
             // reports the row it currently shows.

@@ -67,10 +67,10 @@ public class CitasProgramadasFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rclrCitasProgramadas = (RecyclerView) view.findViewById(R.id.rclr_citas_programadas);
-        lytNoDatos = (LinearLayout) view.findViewById(R.id.lyt_no_datos);
-        prgCitas = (ProgressBar) view.findViewById(R.id.prg_citas);
-        lytProgressCancelar = (RelativeLayout) view.findViewById(R.id.lyt_progress_cancelar);
+        rclrCitasProgramadas = view.findViewById(R.id.rclr_citas_programadas);
+        lytNoDatos = view.findViewById(R.id.lyt_no_datos);
+        prgCitas = view.findViewById(R.id.prg_citas);
+        lytProgressCancelar = view.findViewById(R.id.lyt_progress_cancelar);
     }
 
     @Override

@@ -54,17 +54,17 @@ public class DetalleCitaFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        txtNota = (TextView) view.findViewById(R.id.txt_nota);
-        TextView txtCiudad = (TextView) view.findViewById(R.id.txt_ciudad);
-        TextView txtUbicacion = (TextView) view.findViewById(R.id.txt_ubicacion);
-        TextView txtEspecialidad = (TextView) view.findViewById(R.id.txt_especialidad);
-        TextView txtDoctor = (TextView) view.findViewById(R.id.txt_doctor);
-        TextView txtFecha = (TextView) view.findViewById(R.id.txt_fecha);
-        TextView txtHora = (TextView) view.findViewById(R.id.txt_hora);
-        TextView txtNombrePaciente = (TextView) view.findViewById(R.id.txt_nombre_paciente);
-        TextView txtIdentificacion = (TextView) view.findViewById(R.id.txt_identificacion);
-        TextView txtSubtitleCita = (TextView) view.findViewById(R.id.txt_subtitle_cita);
-        crdVerCitas = (CardView) view.findViewById(R.id.crd_ver_citas);
+        txtNota = view.findViewById(R.id.txt_nota);
+        TextView txtCiudad = view.findViewById(R.id.txt_ciudad);
+        TextView txtUbicacion = view.findViewById(R.id.txt_ubicacion);
+        TextView txtEspecialidad = view.findViewById(R.id.txt_especialidad);
+        TextView txtDoctor = view.findViewById(R.id.txt_doctor);
+        TextView txtFecha = view.findViewById(R.id.txt_fecha);
+        TextView txtHora = view.findViewById(R.id.txt_hora);
+        TextView txtNombrePaciente = view.findViewById(R.id.txt_nombre_paciente);
+        TextView txtIdentificacion = view.findViewById(R.id.txt_identificacion);
+        TextView txtSubtitleCita = view.findViewById(R.id.txt_subtitle_cita);
+        crdVerCitas = view.findViewById(R.id.crd_ver_citas);
 
         if (isDetalle) {
 

@@ -75,7 +75,7 @@ public class SeleccionPacienteFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rclrPacientes = (RecyclerView) view.findViewById(R.id.rclr_pacientes);
+        rclrPacientes = view.findViewById(R.id.rclr_pacientes);
     }
 
     @Override

@@ -81,24 +81,24 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void findViewById() {
-        txtUrgencia = (TextView) findViewById(R.id.txt_urgencia);
-        txtOlvidaste = (TextView) findViewById(R.id.txt_olvidaste);
-        txtRegistrate = (TextView) findViewById(R.id.txt_registrate);
-        crdIngresar = (CardView) findViewById(R.id.crd_ingresar);
-        prgBtn = (ProgressBar) findViewById(R.id.prg_btn);
-        rdGrpIdentificacion = (RadioGroup) findViewById(R.id.rdgrp_identificacion);
+        txtUrgencia = findViewById(R.id.txt_urgencia);
+        txtOlvidaste = findViewById(R.id.txt_olvidaste);
+        txtRegistrate = findViewById(R.id.txt_registrate);
+        crdIngresar = findViewById(R.id.crd_ingresar);
+        prgBtn = findViewById(R.id.prg_btn);
+        rdGrpIdentificacion = findViewById(R.id.rdgrp_identificacion);
         etxtData = new TextInputEditText[2];
         txtErrors = new TextView[2];
-        etxtData[0] = (TextInputEditText) findViewById(R.id.etxt_cedula);
-        etxtData[1] = (TextInputEditText) findViewById(R.id.etxt_password);
-        txtErrors[0] = (TextView) findViewById(R.id.txt_error_cedula);
-        txtErrors[1] = (TextView) findViewById(R.id.txt_error_password);
-        TextInputLayout wrapperDocumento = (TextInputLayout) findViewById(R.id.til_cedula);
-        wrapperContrasenia = (TextInputLayout) findViewById(R.id.til_password);
+        etxtData[0] = findViewById(R.id.etxt_cedula);
+        etxtData[1] = findViewById(R.id.etxt_password);
+        txtErrors[0] = findViewById(R.id.txt_error_cedula);
+        txtErrors[1] = findViewById(R.id.txt_error_password);
+        TextInputLayout wrapperDocumento = findViewById(R.id.til_cedula);
+        wrapperContrasenia = findViewById(R.id.til_password);
         wrapperContrasenia.setHint("Contraseña");
         wrapperDocumento.setHint("Nro. Documento");
-        CardView crdLlamar = (CardView) findViewById(R.id.crd_llamar);
-        crdIngresar = (CardView) findViewById(R.id.crd_ingresar);
+        CardView crdLlamar = findViewById(R.id.crd_llamar);
+        crdIngresar = findViewById(R.id.crd_ingresar);
         crdLlamar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

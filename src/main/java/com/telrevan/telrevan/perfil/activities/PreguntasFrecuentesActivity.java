@@ -47,28 +47,28 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity{
         lytPreguntas = new LinearLayout[5];
         imgRows = new ImageView[5];
 
-        lytRespuestas[0] = (LinearLayout) findViewById(R.id.lyt_respuesta_frecuente1);
-        lytRespuestas[1] = (LinearLayout) findViewById(R.id.lyt_respuesta_frecuente2);
-        lytRespuestas[2] = (LinearLayout) findViewById(R.id.lyt_respuesta_frecuente3);
-        lytRespuestas[3] = (LinearLayout) findViewById(R.id.lyt_respuesta_frecuente4);
-        lytRespuestas[4] = (LinearLayout) findViewById(R.id.lyt_respuesta_frecuente5);
+        lytRespuestas[0] = findViewById(R.id.lyt_respuesta_frecuente1);
+        lytRespuestas[1] = findViewById(R.id.lyt_respuesta_frecuente2);
+        lytRespuestas[2] = findViewById(R.id.lyt_respuesta_frecuente3);
+        lytRespuestas[3] = findViewById(R.id.lyt_respuesta_frecuente4);
+        lytRespuestas[4] = findViewById(R.id.lyt_respuesta_frecuente5);
 
-        lytPreguntas[0] = (LinearLayout) findViewById(R.id.lyt_pregunta_frecuente1);
-        lytPreguntas[1] = (LinearLayout) findViewById(R.id.lyt_pregunta_frecuente2);
-        lytPreguntas[2] = (LinearLayout) findViewById(R.id.lyt_pregunta_frecuente3);
-        lytPreguntas[3] = (LinearLayout) findViewById(R.id.lyt_pregunta_frecuente4);
-        lytPreguntas[4] = (LinearLayout) findViewById(R.id.lyt_pregunta_frecuente5);
+        lytPreguntas[0] = findViewById(R.id.lyt_pregunta_frecuente1);
+        lytPreguntas[1] = findViewById(R.id.lyt_pregunta_frecuente2);
+        lytPreguntas[2] = findViewById(R.id.lyt_pregunta_frecuente3);
+        lytPreguntas[3] = findViewById(R.id.lyt_pregunta_frecuente4);
+        lytPreguntas[4] = findViewById(R.id.lyt_pregunta_frecuente5);
 
-        imgRows[0] = (ImageView) findViewById(R.id.img_row_generales);
-        imgRows[1] = (ImageView) findViewById(R.id.img_row_coberturas);
-        imgRows[2] = (ImageView) findViewById(R.id.img_row_amparos);
-        imgRows[3] = (ImageView) findViewById(R.id.img_row_clausulas);
-        imgRows[4] = (ImageView) findViewById(R.id.img_row_deducibles);
+        imgRows[0] = findViewById(R.id.img_row_generales);
+        imgRows[1] = findViewById(R.id.img_row_coberturas);
+        imgRows[2] = findViewById(R.id.img_row_amparos);
+        imgRows[3] = findViewById(R.id.img_row_clausulas);
+        imgRows[4] = findViewById(R.id.img_row_deducibles);
 
-        TextView txtToolbar = (TextView) findViewById(R.id.txt_toolbar);
-        ImageView imgToolbar = (ImageView) findViewById(R.id.img_toolbar);
+        TextView txtToolbar = findViewById(R.id.txt_toolbar);
+        ImageView imgToolbar = findViewById(R.id.img_toolbar);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         txtToolbar.setVisibility(View.VISIBLE);
         imgToolbar.setVisibility(View.GONE);

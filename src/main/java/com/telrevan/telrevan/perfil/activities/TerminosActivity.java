@@ -55,8 +55,8 @@ public class TerminosActivity extends BaseActivity {
 
         String titulo;
 
-        wvTerminos = (WebView) findViewById(R.id.wv_terminos);
-        prgBtn = (ProgressBar) findViewById(R.id.prg_btn);
+        wvTerminos = findViewById(R.id.wv_terminos);
+        prgBtn = findViewById(R.id.prg_btn);
 
         Intent intent = getIntent();
         // A missing or empty extras bundle keeps the default, so the screen shows the terms.

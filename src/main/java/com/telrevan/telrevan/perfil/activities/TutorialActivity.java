@@ -54,11 +54,11 @@ public class TutorialActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
 
-        vpgrTutorial = (ViewPager) findViewById(R.id.vpgr_tutorial);
-        cpiTutorial = (CirclePageIndicator) findViewById(R.id.cpi_tutorial);
+        vpgrTutorial = findViewById(R.id.vpgr_tutorial);
+        cpiTutorial = findViewById(R.id.cpi_tutorial);
 
-        TextView txtTerminar = (TextView) findViewById(R.id.txt_saltar);
-        TextView txtSiguiente = (TextView) findViewById(R.id.txt_siguiente);
+        TextView txtTerminar = findViewById(R.id.txt_saltar);
+        TextView txtSiguiente = findViewById(R.id.txt_siguiente);
 
         txtTerminar.setTypeface(Utils.getBold());
         txtSiguiente.setTypeface(Utils.getBold());

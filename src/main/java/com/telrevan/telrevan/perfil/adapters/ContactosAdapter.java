@@ -94,14 +94,14 @@ public class ContactosAdapter extends RecyclerView.Adapter<ContactosAdapter.Cont
 
         public ContactosHolder(View itemView) {
             super(itemView);
-            imgContacto = (ImageView) itemView.findViewById(R.id.img_contacto);
-            txtTitulo = (TextView) itemView.findViewById(R.id.txt_titulo);
-            txtDireccion = (TextView) itemView.findViewById(R.id.txt_direccion);
-            txtTelefonos = (TextView) itemView.findViewById(R.id.txt_telefonos);
-            txtPobox = (TextView) itemView.findViewById(R.id.txt_pobox);
-            crdLlamar = (CardView) itemView.findViewById(R.id.crd_llamar);
-            crdNavegar = (CardView) itemView.findViewById(R.id.crd_navegar);
-            lytPobox = (LinearLayout) itemView.findViewById(R.id.lyt_pobox);
+            imgContacto = itemView.findViewById(R.id.img_contacto);
+            txtTitulo = itemView.findViewById(R.id.txt_titulo);
+            txtDireccion = itemView.findViewById(R.id.txt_direccion);
+            txtTelefonos = itemView.findViewById(R.id.txt_telefonos);
+            txtPobox = itemView.findViewById(R.id.txt_pobox);
+            crdLlamar = itemView.findViewById(R.id.crd_llamar);
+            crdNavegar = itemView.findViewById(R.id.crd_navegar);
+            lytPobox = itemView.findViewById(R.id.lyt_pobox);
 
             // Each listener is set once per holder and looks up the contact at click time. This
             // keeps it correct after the holder is rebound to another position. With no listener

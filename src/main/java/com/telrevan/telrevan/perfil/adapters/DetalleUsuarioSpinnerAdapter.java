@@ -67,7 +67,7 @@ public class DetalleUsuarioSpinnerAdapter extends RecyclerView.Adapter<DetalleUs
 
         DetalleUsuarioSpinnerHolder(View itemView) {
             super(itemView);
-            txtNumeroPuerta = (TextView) itemView.findViewById(R.id.txt_numero_item);
+            txtNumeroPuerta = itemView.findViewById(R.id.txt_numero_item);
 
             // The city is looked up at click time, so the click follows whatever position the
             // holder is bound to. With no listener set, the click does nothing.

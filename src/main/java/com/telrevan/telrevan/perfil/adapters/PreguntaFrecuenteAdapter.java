@@ -66,10 +66,10 @@ public class PreguntaFrecuenteAdapter extends RecyclerView.Adapter<PreguntaFrecu
 
         PreguntaFrecuenteHolder(View itemView) {
             super(itemView);
-            txtPregunta= (TextView) itemView.findViewById(R.id.txt_titulo_beneficio);
-            txtRespuesta= (TextView) itemView.findViewById(R.id.txt_descripcion_beneficio);
-            lytRespuesta= (LinearLayout) itemView.findViewById(R.id.lyt_beneficio);
-            imgFlechaPregunta= (ImageView) itemView.findViewById(R.id.img_row_beneficio);
+            txtPregunta= itemView.findViewById(R.id.txt_titulo_beneficio);
+            txtRespuesta= itemView.findViewById(R.id.txt_descripcion_beneficio);
+            lytRespuesta= itemView.findViewById(R.id.lyt_beneficio);
+            imgFlechaPregunta= itemView.findViewById(R.id.img_row_beneficio);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -62,10 +62,10 @@ public class ItemTutorialFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are only looked up here. They are filled in onActivityCreated, which runs after
         // onViewCreated, so the fields are set by then.
-        txtItemTutorial = (TextView) view.findViewById(R.id.txt_item_tutorial);
-        txtTitleTutorial = (TextView) view.findViewById(R.id.txt_title_tutorial);
+        txtItemTutorial = view.findViewById(R.id.txt_item_tutorial);
+        txtTitleTutorial = view.findViewById(R.id.txt_title_tutorial);
         txtTitleTutorial.setTypeface(Utils.getBold());
-        imgItemTutorial = (ImageView) view.findViewById(R.id.img_item_tutorial);
+        imgItemTutorial = view.findViewById(R.id.img_item_tutorial);
     }
 
     @Override

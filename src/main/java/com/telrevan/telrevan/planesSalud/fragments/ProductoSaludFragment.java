@@ -122,9 +122,9 @@ public class ProductoSaludFragment extends Fragment implements ProductoSaludAdap
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rclrProductoVehiculo = (RecyclerView) view.findViewById(R.id.rclr_producto_vehiculo);
-        prgBtn = (ProgressBar) view.findViewById(R.id.prg_btn);
-        prgDescarga = (ProgressBar) view.findViewById(R.id.prg_descarga);
+        rclrProductoVehiculo = view.findViewById(R.id.rclr_producto_vehiculo);
+        prgBtn = view.findViewById(R.id.prg_btn);
+        prgDescarga = view.findViewById(R.id.prg_descarga);
         prgBtn.setVisibility(View.VISIBLE);
     }
 

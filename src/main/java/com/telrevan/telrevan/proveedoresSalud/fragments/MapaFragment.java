@@ -88,16 +88,16 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		//iniciamos la referencia a todos los objetos de la UI.
-		popupInfoProv = (RelativeLayout) view.findViewById(R.id.popup_info_prov);
-		crdLlamarProveedor = (CardView) view.findViewById(R.id.crd_llamar_prov);
-		crdNavegarProveedor = (CardView) view.findViewById(R.id.crd_navegar_prov);
-		mapView = (MapView) view.findViewById(R.id.map);
-		txtNombreProv = (TextView) view.findViewById(R.id.txt_nombre_prov);
-		txtDistancia = (TextView) view.findViewById(R.id.txt_distancia);
-		txtDireccion = (TextView) view.findViewById(R.id.txt_direccion);
-		txtTelefonos = (TextView) view.findViewById(R.id.txt_telefonos);
-		txtHorarios = (TextView) view.findViewById(R.id.txt_horarios);
-		txtNoUbicacion = (TextView) view.findViewById(R.id.txt_no_ubicacion);
+		popupInfoProv = view.findViewById(R.id.popup_info_prov);
+		crdLlamarProveedor = view.findViewById(R.id.crd_llamar_prov);
+		crdNavegarProveedor = view.findViewById(R.id.crd_navegar_prov);
+		mapView = view.findViewById(R.id.map);
+		txtNombreProv = view.findViewById(R.id.txt_nombre_prov);
+		txtDistancia = view.findViewById(R.id.txt_distancia);
+		txtDireccion = view.findViewById(R.id.txt_direccion);
+		txtTelefonos = view.findViewById(R.id.txt_telefonos);
+		txtHorarios = view.findViewById(R.id.txt_horarios);
+		txtNoUbicacion = view.findViewById(R.id.txt_no_ubicacion);
 		vDummyMapa = view.findViewById(R.id.v_dummy_map);
 
 		// Map setup and the location check run only while attached to an activity.

@@ -62,8 +62,8 @@ public class ProveedoresFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		prgProveedores = (ProgressBar) view.findViewById(R.id.prg_proveedores);
-		rclrProveedores = (RecyclerView) view.findViewById(R.id.rclr_proveedores);
+		prgProveedores = view.findViewById(R.id.prg_proveedores);
+		rclrProveedores = view.findViewById(R.id.rclr_proveedores);
 	}
 
 	@Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -89,8 +89,8 @@ public class DetalleReembolsoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rclrDetalleReembolsos = (RecyclerView)view.findViewById(R.id.rclr_detalle_reembolsos);
-        prgCoberturas = (ProgressBar) view.findViewById(R.id.prg_proveedores);
+        rclrDetalleReembolsos = view.findViewById(R.id.rclr_detalle_reembolsos);
+        prgCoberturas = view.findViewById(R.id.prg_proveedores);
     }
 
     @Override
