@@ -428,7 +428,7 @@ public class PerfilActivity extends BaseActivity {
 
     private void almacenarYMostrarUsuario(Usuario currentUsuario){
         showBoton();
-        this.cedula = Utils.emptyIfNull(Utils.emptyIfNull(currentUsuario.getCedula()));
+        this.cedula = Utils.emptyIfNull(currentUsuario.getCedula());
         this.celular = Utils.emptyIfNull(currentUsuario.getCelular());
         this.nombres = Utils.emptyIfNull(currentUsuario.getNombres());
         this.fechanacimiento = Utils.emptyIfNull(currentUsuario.getFechanacimiento());
