@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Map;
 
-/** J25: a user with no health plan asks for a health quote (E-22) from the Home health card. */
+/** A user with no health plan asks for a health quote (E-22) from the Home health card. */
 @RunWith(AppTestRunner.class)
 public class CotizaSaludTest {
 
     @Test
-    public void j25SinPlanDeSaludPideUnaCotizacion() throws Exception {
+    public void sinPlanDeSaludPideUnaCotizacion() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("0912345675", "Guayas2024");
         main.findViewById(R.id.layout_salud).performClick();
         ShadowLooper.idleMainLooper();

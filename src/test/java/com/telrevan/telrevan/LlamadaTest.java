@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12: the hotline call (BaseActivity.llamar): asks for CALL_PHONE, calls once granted, offers the settings when denied. */
+/** The hotline call (BaseActivity.llamar): asks for CALL_PHONE, calls once granted, offers the settings when denied. */
 @RunWith(AppTestRunner.class)
 public class LlamadaTest {
 

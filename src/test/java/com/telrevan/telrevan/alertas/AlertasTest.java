@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** J44-J47: the user's alerts, benefits and promotions, a suggestion sent, and the online shop. */
+/** The user's alerts, benefits and promotions, a suggestion sent, and the online shop. */
 @RunWith(AppTestRunner.class)
 public class AlertasTest {
 
@@ -60,7 +60,7 @@ public class AlertasTest {
     }
 
     @Test
-    public void j44MisAlertasDeLaMasNuevaConSuDetalleYAcciones() throws Exception {
+    public void misAlertasDeLaMasNuevaConSuDetalleYAcciones() throws Exception {
         SharedPreferencesManager.setValorBoolean(app, Utils.PREFERENCIAS_NOTIF, true, Utils.KEY_HAY_NOTIF_ALERTA);
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_badge_alertas).getVisibility());
@@ -93,7 +93,7 @@ public class AlertasTest {
     }
 
     @Test
-    public void j45BeneficiosYPromocionesDelUsuarioOrdenadosConSuDetalle() throws Exception {
+    public void beneficiosYPromocionesDelUsuarioOrdenadosConSuDetalle() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         main.findViewById(R.id.lyt_reembolsos).performClick();
         ShadowLooper.idleMainLooper();
@@ -119,7 +119,7 @@ public class AlertasTest {
     }
 
     @Test
-    public void j46LaSugerenciaLlegaAlServidorConCadaDatoEnSuCampo() throws Exception {
+    public void laSugerenciaLlegaAlServidorConCadaDatoEnSuCampo() throws Exception {
         Alertas alertas = AppTestRunner.servidor().area(Alertas.class);
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         main.findViewById(R.id.lyt_alertas).performClick();
@@ -148,7 +148,7 @@ public class AlertasTest {
     }
 
     @Test
-    public void j47ElSeguroAbreLaTiendaEnLinea() throws Exception {
+    public void elSeguroAbreLaTiendaEnLinea() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("0912345675", "Guayas2024");
         main.findViewById(R.id.lyt_alertas).performClick();
         ShadowLooper.idleMainLooper();

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J27-J31: medical appointments, from the health plans of the full client to the local scheduling server. */
+/** Medical appointments, from the health plans of the full client to the local scheduling server. */
 @RunWith(AppTestRunner.class)
 public class CitasTest {
 
@@ -118,7 +118,7 @@ public class CitasTest {
     }
 
     @Test
-    public void j27EligeElCentroMedicoConElTokenDelServicio() throws Exception {
+    public void eligeElCentroMedicoConElTokenDelServicio() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         RecyclerView centros = abrirCentros(main);
 
@@ -135,7 +135,7 @@ public class CitasTest {
     }
 
     @Test
-    public void j28AgendaUnTurnoLibreDelProfesionalElegido() throws Exception {
+    public void agendaUnTurnoLibreDelProfesionalElegido() throws Exception {
         MainActivity main = opcionesSime();
         View v = abrirAgendar(main);
 
@@ -219,7 +219,7 @@ public class CitasTest {
     }
 
     @Test
-    public void j29VeSoloSusCitasPorAtenderYSuDetalle() throws Exception {
+    public void veSoloSusCitasPorAtenderYSuDetalle() throws Exception {
         MainActivity main = opcionesSime();
         RecyclerView citas = abrirCitas(main);
 
@@ -242,7 +242,7 @@ public class CitasTest {
     }
 
     @Test
-    public void j30CancelaUnaCitaYLiberaSuTurno() throws Exception {
+    public void cancelaUnaCitaYLiberaSuTurno() throws Exception {
         MainActivity main = opcionesSime();
         RecyclerView citas = abrirCitas(main);
         int fila = textos(citas, R.id.txt_doctor).indexOf("Dr(a) JORGE ENRIQUE CALDERON VITERI");
@@ -260,7 +260,7 @@ public class CitasTest {
     }
 
     @Test
-    public void j31EditaOAgregaUnPaciente() throws Exception {
+    public void editaOAgregaUnPaciente() throws Exception {
         MainActivity main = opcionesSime();
         SeleccionarPacienteActivity seleccion = abrirPacientes(abrirAgendar(main));
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J49-J51: the push token registered for the user, a push received, and a push opened. */
+/** The push token registered for the user, a push received, and a push opened. */
 @RunWith(AppTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j49ElTokenNuevoReemplazaAlAnteriorDelUsuario() throws Exception {
+    public void elTokenNuevoReemplazaAlAnteriorDelUsuario() throws Exception {
         Utils.saveTokenOnPreferences(app, "token-viejo");
         Pantallas.iniciarAppComo("1712345675", "Clave123");
         Map<?, ?> tokens = (Map<?, ?>) AppTestRunner.servidor().area(Cuentas.class).usuario("1712345675").get("tokens");
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j50CadaSeccionMarcaSuAvisoYMuestraLaNotificacion() throws Exception {
+    public void cadaSeccionMarcaSuAvisoYMuestraLaNotificacion() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         View insigniaAlertas = main.findViewById(R.id.v_badge_alertas), insigniaBeneficios = main.findViewById(R.id.v_badge_beneficios);
         assertEquals(View.GONE, insigniaAlertas.getVisibility());
@@ -156,7 +156,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j51ConLaAppCerradaElAvisoPasaPorElInicio() throws Exception {
+    public void conLaAppCerradaElAvisoPasaPorElInicio() throws Exception {
         SharedPreferencesManager.setValor(app, Utils.PREFERENCIAS_USER, "1712345675", Utils.KEY_CEDULA);
         SharedPreferencesManager.setValor(app, Utils.PREFERENCIAS_USER, "Clave123", Utils.KEY_CLAVE);
         Notification n = recibir("seccion", "PUBLICIDAD", "notificacion_id", "102", "titulo", "Chequeo preventivo", "mensaje", "Agenda");
@@ -169,7 +169,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j51ConLaAppAbiertaAbreLaAlertaOLaPromocion() throws Exception {
+    public void conLaAppAbiertaAbreLaAlertaOLaPromocion() throws Exception {
         Pantallas.iniciarAppComo("1712345675", "Clave123");
         Pantallas.abrir(alTocar(recibir("seccion", "POLIZA", "notificacion_id", "103", "titulo", "Pago", "mensaje", "Recibido")));
         assertEquals("Pago de tu póliza vehicular", texto(detalle(), R.id.txt_title_alerta));
@@ -179,7 +179,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j51ConLaAppAbiertaCalificaMuestraElAvisoDeCalificar() throws Exception {
+    public void conLaAppAbiertaCalificaMuestraElAvisoDeCalificar() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         Activity puente = Pantallas.abrir(alTocar(recibir("seccion", "CALIFICA", "titulo", "¿Te gusta la app?", "mensaje", "Califícanos")));
         assertTrue(puente.isFinishing());
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j51ConLaAppAbiertaAbreElReembolsoOElReclamo() throws Exception {
+    public void conLaAppAbiertaAbreElReembolsoOElReclamo() throws Exception {
         Pantallas.iniciarAppComo("1712345675", "Clave123");
         Pantallas.abrir(alTocar(recibir("seccion", "REEMBOLSO", "notificacion_id", "2600112", "titulo", "Pagado", "mensaje", "USD 120.00")));
         NotificationActivity reembolso = Pantallas.siguiente();
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void j51SinCedulaGuardadaVaAlIngreso() throws Exception {
+    public void sinCedulaGuardadaVaAlIngreso() throws Exception {
         Pantallas.iniciarAppComo("1712345675", "Clave123");
         // As the profile's log-out leaves it, with the app still running.
         SharedPreferencesManager.setValor(app, Utils.PREFERENCIAS_USER, null, Utils.KEY_CEDULA);

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the home screen asks once to rate the app; its button opens the store's page. */
+/** The home screen asks once to rate the app; its button opens the store's page. */
 @RunWith(AppTestRunner.class)
 public class CalificaAppTest {
 

@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J15: the home screen stores the banners (E-08) and pages through those of section HOME. */
+/** The home screen stores the banners (E-08) and pages through those of section HOME. */
 @RunWith(AppTestRunner.class)
 public class HomeBannersTest {
 
     @Test
-    public void j15CargaLosBannersYLosPasa() throws Exception {
+    public void cargaLosBannersYLosPasa() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         ViewPager pager = main.findViewById(R.id.vpgr_banner);
         Espera.hasta(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);

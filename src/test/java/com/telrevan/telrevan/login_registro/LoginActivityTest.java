@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J02: log in with the cédula and password (E-02, then E-01). */
+/** Log in with the cédula and password (E-02, then E-01). */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 

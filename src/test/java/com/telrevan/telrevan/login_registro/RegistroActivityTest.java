@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** J03: sign up, prefilled from the registry (E-02, E-03, E-04), with a city from the local tables (J48). */
+/** Sign up, prefilled from the registry (E-02, E-03, E-04), with a city from the local tables. */
 @RunWith(AppTestRunner.class)
 public class RegistroActivityTest {
 

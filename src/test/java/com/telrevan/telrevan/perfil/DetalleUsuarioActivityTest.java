@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** J07: edit the profile and its photo (E-07 multipart), then the profile shows the new data (E-02). */
+/** Edit the profile and its photo (E-07 multipart), then the profile shows the new data (E-02). */
 @RunWith(AppTestRunner.class)
 public class DetalleUsuarioActivityTest {
 

@@ -38,14 +38,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J06, J08-J11 and J14: the profile screen and what it links to. */
+/** The profile screen and what it links to. */
 @RunWith(AppTestRunner.class)
 public class PerfilActivityTest {
 
     private final Cuentas cuentas = AppTestRunner.servidor().area(Cuentas.class);
 
     @Test
-    public void j06MuestraElUsuarioQueDaElServidor() throws Exception {
+    public void muestraElUsuarioQueDaElServidor() throws Exception {
         cuentas.usuario("1712345675").put("nombres", "MARIA JOSE ANDRADE DE MORA");
         PerfilActivity perfil = abrirPerfil();
         assertEquals("MARIA JOSE ANDRADE DE MORA", ((TextView) perfil.findViewById(R.id.txt_nombre)).getText().toString());
@@ -53,7 +53,7 @@ public class PerfilActivityTest {
     }
 
     @Test
-    public void j08CerrarSesionApagaElTokenBorraLosDatosYVuelveAlIngreso() throws Exception {
+    public void cerrarSesionApagaElTokenBorraLosDatosYVuelveAlIngreso() throws Exception {
         Utils.saveTokenOnPreferences(RuntimeEnvironment.getApplication(), "token-del-telefono");
         PerfilActivity perfil = abrirPerfil();
         assertEquals(Map.of("token-del-telefono", "1"), cuentas.usuario("1712345675").get("tokens"));
@@ -70,7 +70,7 @@ public class PerfilActivityTest {
     }
 
     @Test
-    public void j09TerminosDelServidorYPoliticaDeLaDireccionDelCodigo() throws Exception {
+    public void terminosDelServidorYPoliticaDeLaDireccionDelCodigo() throws Exception {
         PerfilActivity perfil = abrirPerfil();
         perfil.findViewById(R.id.lyt_terminos).performClick();
         WebView terminos = Pantallas.<Activity>siguiente().findViewById(R.id.wv_terminos);
@@ -84,7 +84,7 @@ public class PerfilActivityTest {
     }
 
     @Test
-    public void j10PreguntasFrecuentesAbrenSuRespuesta() throws Exception {
+    public void preguntasFrecuentesAbrenSuRespuesta() throws Exception {
         PerfilActivity perfil = abrirPerfil();
         perfil.findViewById(R.id.lyt_preguntas_frecuentes).performClick();
         Activity faq = Pantallas.siguiente();
@@ -104,7 +104,7 @@ public class PerfilActivityTest {
     }
 
     @Test
-    public void j11ContactosLlamanYNavegan() throws Exception {
+    public void contactosLlamanYNavegan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         PerfilActivity perfil = abrirPerfil();
         perfil.findViewById(R.id.lyt_contactos).performClick();
@@ -124,7 +124,7 @@ public class PerfilActivityTest {
     }
 
     @Test
-    public void j14ElInterruptorGuardaSiSeQuierenNotificaciones() throws Exception {
+    public void elInterruptorGuardaSiSeQuierenNotificaciones() throws Exception {
         PerfilActivity perfil = abrirPerfil();
         View interruptor = perfil.findViewById(R.id.switch_notif);
         interruptor.performClick();

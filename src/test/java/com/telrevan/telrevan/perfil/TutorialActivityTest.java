@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J05 (and J02's first log-in): the tutorial's five pages, then the home screen. */
+/** The tutorial's five pages, then the home screen. */
 @RunWith(AppTestRunner.class)
 public class TutorialActivityTest {
 

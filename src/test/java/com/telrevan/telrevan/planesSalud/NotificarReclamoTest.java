@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J22: notifying a health claim with its documents (E-18, E-19), and the rules it rests on. */
+/** Notifying a health claim with its documents (E-18, E-19), and the rules it rests on. */
 @RunWith(AppTestRunner.class)
 public class NotificarReclamoTest {
 
@@ -94,7 +94,7 @@ public class NotificarReclamoTest {
     }
 
     @Test
-    public void j22NotificaUnReclamoConSusDocumentos() throws Exception {
+    public void notificaUnReclamoConSusDocumentos() throws Exception {
         abrirNotificacion();
         Salud salud = AppTestRunner.servidor().area(Salud.class);
         // E-18: the holder first, then the plan's included dependents.

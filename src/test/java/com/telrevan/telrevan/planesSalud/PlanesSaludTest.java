@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16-J21: the health plans of the seeded client, their detail, coverage, benefits, PDF and claim process. */
+/** The health plans of the seeded client, their detail, coverage, benefits, PDF and claim process. */
 @RunWith(AppTestRunner.class)
 public class PlanesSaludTest {
 
@@ -69,7 +69,7 @@ public class PlanesSaludTest {
     }
 
     @Test
-    public void j16ListaLosPlanesVigentesOrdenadosConHistoricosPrimero() throws Exception {
+    public void listaLosPlanesVigentesOrdenadosConHistoricosPrimero() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         RecyclerView rv = abrirPlanes(main);
 
@@ -106,7 +106,7 @@ public class PlanesSaludTest {
     }
 
     @Test
-    public void j17j18j19DetalleConDependientesCoberturaYBeneficiosPorPoliza() throws Exception {
+    public void detalleConDependientesCoberturaYBeneficiosPorPoliza() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         plan(abrirPlanes(main), "4100").findViewById(R.id.crd_ver_detalle).performClick();
         DetalleSaludActivity detalle = Pantallas.siguiente();
@@ -139,7 +139,7 @@ public class PlanesSaludTest {
     }
 
     @Test
-    public void j20DescargaElPdfDelPlan() throws Exception {
+    public void descargaElPdfDelPlan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         plan(abrirPlanes(main), "4100").findViewById(R.id.lyt_btn_menu).performClick();
@@ -159,7 +159,7 @@ public class PlanesSaludTest {
     }
 
     @Test
-    public void j21ProcesoDeReclamoConFormularioDeLaAseguradora() throws Exception {
+    public void procesoDeReclamoConFormularioDeLaAseguradora() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         RecyclerView planes = abrirPlanes(main);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J23-J24: a plan's reimbursements (E-20), sorted, with their detail (E-21), and the historic ones. */
+/** A plan's reimbursements (E-20), sorted, with their detail (E-21), and the historic ones. */
 @RunWith(AppTestRunner.class)
 public class ReembolsosTest {
 
@@ -48,7 +48,7 @@ public class ReembolsosTest {
     }
 
     @Test
-    public void j23ReembolsosDeUnPlanOrdenadosYSuDetalle() throws Exception {
+    public void reembolsosDeUnPlanOrdenadosYSuDetalle() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         PlanesSaludTest.plan(PlanesSaludTest.abrirPlanes(main), "4100").findViewById(R.id.crd_ver_reembolsos).performClick();
         RecyclerView planes = lista(main, R.id.rclr_reembolsos);
@@ -77,7 +77,7 @@ public class ReembolsosTest {
     }
 
     @Test
-    public void j24ReembolsosHistoricos() throws Exception {
+    public void reembolsosHistoricos() throws Exception {
         // A reimbursement number starts with its 2-digit year and the historic window follows the
         // clock, so the old plan's reimbursement is numbered in the current year.
         for (Map<String, Object> r : AppTestRunner.servidor().area(Salud.class).reembolsosDe("1712345675", "1790011223001")) {

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** J32-J36 and J26: the vehicle list of the Home card, and what its cards lead to. */
+/** The vehicle list of the Home card, and what its cards lead to. */
 @RunWith(AppTestRunner.class)
 public class ProductoVehiculoTest {
 

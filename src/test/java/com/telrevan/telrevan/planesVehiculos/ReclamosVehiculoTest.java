@@ -40,7 +40,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
-/** J38 and J39: a vehicle's claims with the month filter, and a claim's states and documents. */
+/** A vehicle's claims with the month filter, and a claim's states and documents. */
 @RunWith(AppTestRunner.class)
 public class ReclamosVehiculoTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J37: reporting an accident from a vehicle card. */
+/** Reporting an accident from a vehicle card. */
 @RunWith(AppTestRunner.class)
 public class ReporteAccidenteTest {
 

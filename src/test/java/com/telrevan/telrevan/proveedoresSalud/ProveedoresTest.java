@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J40-J42 and J48 (E-10, E-11): providers near me from tab 1, one on the map, call and navigate. */
+/** Providers near me from tab 1, one on the map, call and navigate. */
 @RunWith(AppTestRunner.class)
 public class ProveedoresTest {
 
@@ -124,7 +124,7 @@ public class ProveedoresTest {
     }
 
     @Test
-    public void j40ProveedoresDeSaludPorFiltroYDistancia() throws Exception {
+    public void proveedoresDeSaludPorFiltroYDistancia() throws Exception {
         ubicacion.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, en(-2.9001, -79.0059));
         RecyclerView lista = listaDeSalud();
 
@@ -151,7 +151,7 @@ public class ProveedoresTest {
     }
 
     @Test
-    public void j41TalleresDelVehiculoYBusquedaDePlaca() throws Exception {
+    public void talleresDelVehiculoYBusquedaDePlaca() throws Exception {
         ubicacion.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, en(-2.1894, -79.8891));
         abrirProveedores(R.id.crd_vehiculos);
         TelrevanApplication t = TelrevanApplication.getApplication();
@@ -163,7 +163,7 @@ public class ProveedoresTest {
         assertEquals(List.of("CONCESIONARIO KIA GUAYAQUIL | Aproximadamente a 2.55 Km de distancia",
                 "TECNICENTRO DEL PACIFICO | Aproximadamente a 4.52 Km de distancia"), filas(verProveedores()));
 
-        // The plate search of J33: the found plate is saved and joins the carousel.
+        // The vehicle plate search: the found plate is saved and joins the carousel.
         main.onBackPressed();
         esperarCarruseles();
         ((TextView) main.findViewById(R.id.etxt_placa)).setText("gye0987");
@@ -176,7 +176,7 @@ public class ProveedoresTest {
     }
 
     @Test
-    public void j42UnProveedorEnElMapaLlamarYNavegar() throws Exception {
+    public void unProveedorEnElMapaLlamarYNavegar() throws Exception {
         ubicacion.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, en(-2.9001, -79.0059));
         fila(listaDeSalud(), 1).performClick();
         ShadowLooper.idleMainLooper();
