@@ -1,6 +1,6 @@
-// Stand-in for the api host's alerts, benefits, promotions and suggestions: E-39 a user's alert
-// history and E-40 an alert's detail (rs/), E-41/E-43 promotions (a user's list, a detail), E-42/E-44
-// benefits (the general list, a detail) and E-45 the questions and suggestions it receives and keeps.
+// Stand-in for the api host's alerts, benefits, promotions and suggestions: a user's alert history
+// and an alert's detail (rs/), promotions (a user's list, a detail), benefits (the general list, a
+// detail) and the questions and suggestions it receives and keeps.
 // Data: stubs/datos/alertas.json.
 package com.telrevan.stubs;
 
@@ -20,7 +20,7 @@ public class Alertas {
 
     private final ServidorLocal servidor;
     private final Datos datos;
-    /** The suggestions received (E-45), each with the fields the app sent. */
+    /** The suggestions received, each with the fields the app sent. */
     public final List<Map<String, Object>> sugerencias;
 
     Alertas(ServidorLocal servidor) {
@@ -37,7 +37,7 @@ public class Alertas {
         servidor.ruta("POST", "api/v1/sugerencias/", this::sugerencia);
     }
 
-    /** E-39: one row per alert of the user, in the stored order (the app sorts them by fecha). */
+    /** Alert history: one row per alert of the user, in the stored order (the app sorts them by fecha). */
     private void historial(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> filas = new ArrayList<>();
         for (Number id : datos.alertas.getOrDefault(p.campo("cedula"), List.of())) {
@@ -52,7 +52,10 @@ public class Alertas {
         p.responder(ServidorLocal.json("success", true, "data", filas));
     }
 
-    /** E-40/E-41/E-42: the record with that id as data [record]; an unknown id gives success false. */
+    /**
+     * Alert, promotion and benefit details: the record with that id as data [record]; an unknown id
+     * gives success false.
+     */
     private void detalle(ServidorLocal.Peticion p, List<Map<String, Object>> registros, String id) throws IOException {
         Map<String, Object> r = buscar(registros, id);
         if (r == null) {
@@ -64,7 +67,7 @@ public class Alertas {
         }
     }
 
-    /** E-43: the promotions offered to that cédula (none for an unknown one). */
+    /** The promotions offered to that cédula (none for an unknown one). */
     private void promociones(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> suyas = new ArrayList<>();
         for (Number id : datos.promocionesPorUsuario.getOrDefault(p.campo("cedula"), List.of())) {
@@ -85,7 +88,7 @@ public class Alertas {
     }
 
     /**
-     * E-45: keeps the question or suggestion of a registered user (cedula carries the user's id);
+     * Keeps the question or suggestion of a registered user (cedula carries the user's id);
      * an unknown id or an empty comment is refused.
      */
     private void sugerencia(ServidorLocal.Peticion p) throws IOException {

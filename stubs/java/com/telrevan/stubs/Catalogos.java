@@ -1,5 +1,5 @@
-// Stand-in for the api host's catalogs: E-09, the provinces of Ecuador with their cities
-// (stubs/datos/catalogos.json), and E-10/E-11, those of its provinces and cities where the health
+// Stand-in for the api host's catalogs: the provinces of Ecuador with their cities
+// (stubs/datos/catalogos.json), and those of its provinces and cities where the health
 // or vehicle providers of Proveedores are.
 package com.telrevan.stubs;
 
@@ -14,7 +14,7 @@ import java.util.Set;
 
 public class Catalogos {
 
-    /** Set by a test: the next E-09 answers an empty province list, once. */
+    /** Set by a test: the next call to datos_provincias/ answers an empty province list, once. */
     public volatile boolean provinciasVaciasUnaVez;
     public final List<Map<String, Object>> provincias;
 
@@ -27,7 +27,7 @@ public class Catalogos {
         servidor.ruta("GET", "api/v1/datos_provincias_vehiculos/", p -> provinciasCon(p, servidor.area(Proveedores.class).vehiculos));
     }
 
-    /** E-09: {success, data: [{codigoProv, nombreProv, listaCiudades: [{codigoCiu, nombreCiu}]}]}. */
+    /** Provinces: {success, data: [{codigoProv, nombreProv, listaCiudades: [{codigoCiu, nombreCiu}]}]}. */
     private void provincias(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> lista = provincias;
         if (provinciasVaciasUnaVez) {
@@ -37,7 +37,10 @@ public class Catalogos {
         p.responder(ServidorLocal.json("success", true, "data", lista));
     }
 
-    /** E-10/E-11: as E-09, only the provinces and cities where one of these providers is. */
+    /**
+     * Provinces of health or vehicle providers: as datos_provincias/, only the provinces and cities
+     * where one of these providers is.
+     */
     private void provinciasCon(ServidorLocal.Peticion p, List<Map<String, Object>> proveedores) throws IOException {
         Set<String> ciudades = new HashSet<>();
         for (Map<String, Object> proveedor : proveedores) ciudades.add(proveedor.get("codigoProv") + "/" + proveedor.get("codigoCiu"));

@@ -1,11 +1,11 @@
 // Stand-in for the medical host's appointment scheduling (URL_BASE_SIME, gt/api/v1/) and its token
 // service (URL_BASE_GOCTORS_TOKEN, the root), from stubs/datos/citas.json and kept state:
-// E-48 token (a plain sign-in stand-in: a password grant for the credentials the app sends; tokens
-// expire), E-49 medical centres, E-50 branches, E-51 specialities of a branch, E-52 professionals of
-// a branch and speciality, E-53 visit reasons, E-54 a professional's free slots (his weekly hours
-// from tomorrow on for two weeks, less the appointments still to attend), E-55 a patient's profile
-// and family, E-56 a patient's policies, E-62 booking a free slot, E-59 the patients of a cédula,
-// E-60 a patient's appointments and E-61 cancelling one (which frees its slot); and the centres'
+// token (a plain sign-in stand-in: a password grant for the credentials the app sends;
+// tokens expire), medical centres, branches, specialities of a branch, professionals of a
+// branch and speciality, visit reasons, a professional's free slots (his weekly hours from
+// tomorrow on for two weeks, less the appointments still to attend), a patient's profile and
+// family, a patient's policies, booking a free slot, the patients of a cédula, a patient's
+// appointments and cancelling one (which frees its slot); and the centres'
 // logos, which the app fetches from the logos' host (Utils.URL_IMAGENES_GOCTORS). The Schedule* calls
 // answer a missing or expired token with {success:false,error:{code:401}}, the others with HTTP 401.
 package com.telrevan.stubs;
@@ -163,7 +163,7 @@ public class Citas {
         return libres;
     }
 
-    // E-48: OAuth-style password grant, form fields userName, password, grant_type.
+    // Token service: OAuth-style password grant, form fields userName, password, grant_type.
     private synchronized void token(ServidorLocal.Peticion p) throws IOException {
         if (!"password".equals(p.campo("grant_type")) || !datos.credenciales.get("userName").equals(p.campo("userName"))
                 || !datos.credenciales.get("password").equals(p.campo("password"))) {
@@ -183,7 +183,10 @@ public class Citas {
         return vence != null && Instant.now().isBefore(vence);
     }
 
-    /** Answers {success:true, result}; a bad token gets the 401 error of the Schedule* calls, no result (E-55) a 409. */
+    /**
+     * Answers {success:true, result}; a bad token gets the 401 error of the Schedule* calls, no result
+     * (the patient profile) a 409.
+     */
     private void resultado(ServidorLocal.Peticion p, Object resultado) throws IOException {
         if (!autorizado(p)) {
             p.responder(json("success", false, "error", json("code", 401, "message", "Token no valido o expirado")));
@@ -194,7 +197,7 @@ public class Citas {
         }
     }
 
-    // E-49
+    // Medical centres
     private void centros(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> lista = new ArrayList<>();
         for (Centro c : datos.centros) {
@@ -204,7 +207,7 @@ public class Citas {
         resultado(p, lista);
     }
 
-    // E-50: {id: centre}
+    // Branches: {id: centre}
     private void sucursales(ServidorLocal.Peticion p) throws IOException {
         int centro = cuerpo(p).id;
         List<Map<String, Object>> lista = new ArrayList<>();
@@ -215,7 +218,7 @@ public class Citas {
         resultado(p, lista);
     }
 
-    // E-51: {id: branch}
+    // Specialities of a branch: {id: branch}
     private void especialidades(ServidorLocal.Peticion p) throws IOException {
         Sucursal s = sucursal(cuerpo(p).id);
         List<Map<String, Object>> lista = new ArrayList<>();
@@ -225,7 +228,7 @@ public class Citas {
         resultado(p, lista);
     }
 
-    // E-52: {specialityId, mcId}
+    // Professionals: {specialityId, mcId}
     private void profesionales(ServidorLocal.Peticion p) throws IOException {
         Cuerpo c = cuerpo(p);
         List<Map<String, Object>> lista = new ArrayList<>();
@@ -237,7 +240,7 @@ public class Citas {
         resultado(p, lista);
     }
 
-    // E-54: {profDoctorId, baseLegalEmployeeId, ...}; one entry per date with its turns.
+    // Free slots: {profDoctorId, baseLegalEmployeeId, ...}; one entry per date with its turns.
     private void turnos(ServidorLocal.Peticion p) throws IOException {
         Cuerpo c = cuerpo(p);
         Profesional pr = profesional(c.profDoctorId);
@@ -255,7 +258,7 @@ public class Citas {
         resultado(p, lista);
     }
 
-    // E-55: {identity}; the holder and his family, or 409 when he is no patient here.
+    // Patient profile: {identity}; the holder and his family, or 409 when he is no patient here.
     private void perfil(ServidorLocal.Peticion p) throws IOException {
         String cedula = cuerpo(p).identity;
         Paciente titular = null;
@@ -274,13 +277,13 @@ public class Citas {
                 "status", "ACTIVO", "channel", "Telrevan", "approvedFamilyBond", familia));
     }
 
-    // E-56: {patientId, ...}
+    // A patient's policies: {patientId, ...}
     private void polizas(ServidorLocal.Peticion p) throws IOException {
         Paciente pa = paciente(cuerpo(p).patientId);
         resultado(p, pa == null ? List.of() : pa.polizas);
     }
 
-    // E-62: {idPaciente, idMedico, idCentroMedico, idEspecialidad, fechaCita, hora "HH:mm - HH:mm", ...}
+    // Booking: {idPaciente, idMedico, idCentroMedico, idEspecialidad, fechaCita, hora "HH:mm - HH:mm", ...}
     private synchronized void grabarCita(ServidorLocal.Peticion p) throws IOException {
         if (!autorizado(p)) {
             p.responder(401, json("success", false, "mensaje", "Token no valido o expirado"));
@@ -317,7 +320,7 @@ public class Citas {
         p.responder(json("success", true, "mensaje", "Cita agendada " + cita.codigoCita));
     }
 
-    // E-59: form cedula; the holder first, then his family.
+    // Patients of a cédula: form cedula; the holder first, then his family.
     private void pacientes(ServidorLocal.Peticion p) throws IOException {
         if (!autorizado(p)) {
             p.responder(401, json("success", false, "msj", "Token no valido o expirado"));
@@ -335,7 +338,7 @@ public class Citas {
         p.responder(json("success", !lista.isEmpty(), "msj", lista.isEmpty() ? "No hay pacientes" : "", "pacientes", lista));
     }
 
-    // E-60: form idPaciente; all his appointments, by date and hour.
+    // Appointments: form idPaciente; all his appointments, by date and hour.
     private synchronized void historial(ServidorLocal.Peticion p) throws IOException {
         if (!autorizado(p)) {
             p.responder(401, json("success", false));
@@ -359,7 +362,7 @@ public class Citas {
         p.responder(json("success", !lista.isEmpty(), "historial", lista));
     }
 
-    // E-61: {codigoCita}
+    // Cancelling an appointment: {codigoCita}
     private synchronized void cancelar(ServidorLocal.Peticion p) throws IOException {
         if (!autorizado(p)) {
             p.responder(401, json("success", false));

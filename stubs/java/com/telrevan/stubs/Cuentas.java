@@ -1,11 +1,11 @@
-// Stand-in for the api host's accounts: E-01 validar-user (login, which also records the phone's
-// push token), E-02 ver-user (a user by cédula), E-03 datos_personales (the national registry's
-// data of a person, to prefill the sign-up form), E-04 nuevo-user (sign-up), E-05 resetear-clave
-// (a new password, which the real host e-mails; here it is only stored), E-06 validar-token (push
-// token on or off), E-07 update-user (profile and photo; the photo is served back from memory),
-// E-46 datos_terminos and E-47 datos_preguntas. Users with their passwords and tokens, the
-// registry's people, the terms and the FAQ come from stubs/datos/cuentas.json; users change in memory.
-// E-01's segurosalud, segurovehiculo and placas_guardadas come from the Salud and Vehiculos areas.
+// Stand-in for the api host's accounts: validar-user (login, which also records the phone's push
+// token), ver-user (a user by cédula), datos_personales (the national registry's data of a person,
+// to prefill the sign-up form), nuevo-user (sign-up), resetear-clave (a new password, which the
+// real host e-mails; here it is only stored), validar-token (push token on or off), update-user
+// (profile and photo; the photo is served back from memory), datos_terminos and datos_preguntas.
+// Users with their passwords and tokens, the registry's people, the terms and the FAQ come from
+// stubs/datos/cuentas.json; users change in memory. The log-in's segurosalud, segurovehiculo and
+// placas_guardadas come from the Salud and Vehiculos areas.
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
@@ -18,13 +18,16 @@ import java.util.Map;
 
 public class Cuentas {
 
-    /** The keys of a user that E-02 shows (the password included, as the app shows it). */
+    /** The keys of a user that the user lookup shows (the password included, as the app shows it). */
     private static final List<String> DATOS_VER_USER = List.of("id", "cedula", "nombres", "clave", "genero",
             "fechanacimiento", "correo", "celular", "ciudad", "imgperfil");
-    /** The keys of a user that E-01 sends in data. */
+    /** The keys of a user that the log-in sends in data. */
     private static final List<String> DATOS_LOGIN = List.of("id", "nombres", "fechanacimiento", "celular",
             "correo", "ciudad", "genero", "imgperfil");
-    /** The keys that E-04 takes for a new user and E-07 changes (when sent non-empty). */
+    /**
+     * The keys that the sign-up takes for a new user and the profile update changes (when sent
+     * non-empty).
+     */
     private static final List<String> DATOS_EDITABLES = List.of("nombres", "clave", "genero", "fechanacimiento",
             "correo", "celular", "ciudad");
 
@@ -34,7 +37,7 @@ public class Cuentas {
     public final List<Map<String, Object>> personas;
     public final String terminos;
     public final List<Map<String, Object>> preguntas;
-    /** Profile photos sent by E-07, by file name. */
+    /** Profile photos sent by the profile update, by file name. */
     private final Map<String, ServidorLocal.Parte> fotos = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -81,7 +84,10 @@ public class Cuentas {
         return true;
     }
 
-    /** E-01: a right password gives data as an object; anything else success false (the app's wrong password). */
+    /**
+     * Log-in: a right password gives data as an object; anything else success false (the app's wrong
+     * password).
+     */
     private void validarUser(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> u = usuario(p.campo("cedula"));
         if (u == null || !p.campo("clave").equals(u.get("clave"))) {
@@ -96,13 +102,13 @@ public class Cuentas {
         }
     }
 
-    /** E-02: data holds the user, or nothing for an unknown cédula. */
+    /** User lookup: data holds the user, or nothing for an unknown cédula. */
     private void verUser(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> u = usuario(p.campo("cedula"));
         p.responder(ServidorLocal.json("success", true, "data", u == null ? List.of() : List.of(copia(u, DATOS_VER_USER))));
     }
 
-    /** E-03: the registry's record of that cédula, or an empty list. */
+    /** Registry lookup: the registry's record of that cédula, or an empty list. */
     private void datosPersonales(ServidorLocal.Peticion p) throws IOException {
         for (Map<String, Object> persona : personas) {
             if (p.campo("cedula").equals(persona.get("identificacion"))) {
@@ -113,7 +119,7 @@ public class Cuentas {
         p.responder(ServidorLocal.json("success", true, "data", List.of()));
     }
 
-    /** E-04: stores a new user with the sent data and push token; a cédula already registered is refused. */
+    /** Stores a new user with the sent data and push token; a cédula already registered is refused. */
     private void nuevoUser(ServidorLocal.Peticion p) throws IOException {
         String cedula = p.campo("cedula");
         String mensaje;
@@ -140,7 +146,7 @@ public class Cuentas {
         p.responder(ServidorLocal.json("success", codigo == 200, "mensaje", mensaje, "codigo", codigo));
     }
 
-    /** E-05: gives the user a new password that meets the app's rules (8 characters, upper, lower, digit). */
+    /** Gives the user a new password that meets the app's rules (8 characters, upper, lower, digit). */
     private void resetearClave(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> u = usuario(p.campo("cedula"));
         if (u == null) {
@@ -156,7 +162,7 @@ public class Cuentas {
         p.responder(ServidorLocal.json("success", true, "mensaje", "Hemos enviado una nueva contraseña a " + u.get("correo")));
     }
 
-    /** E-06: turns the phone's push token on (estadotoken "1") or off ("0") for a known user. */
+    /** Push token: turns the phone's push token on (estadotoken "1") or off ("0") for a known user. */
     private void validarToken(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> u = usuario(p.campo("cedula"));
         if (u == null) {
@@ -166,7 +172,10 @@ public class Cuentas {
         }
     }
 
-    /** E-07 (multipart): changes the user's sent, non-empty data; a photo part imgperfil becomes its imgperfil URL. */
+    /**
+     * Profile update (multipart): changes the user's sent, non-empty data; a photo part imgperfil
+     * becomes its imgperfil URL.
+     */
     private void updateUser(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> u = usuario(p.campo("cedula"));
         if (u == null) {
@@ -187,7 +196,7 @@ public class Cuentas {
         p.responder(ServidorLocal.json("success", true, "mensaje", "Datos actualizados"));
     }
 
-    /** The photos of E-07, at the URL it gave them. */
+    /** The photos of the profile update, at the URL it gave them. */
     private void foto(ServidorLocal.Peticion p) throws IOException {
         ServidorLocal.Parte foto;
         synchronized (this) {

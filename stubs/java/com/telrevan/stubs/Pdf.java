@@ -1,4 +1,4 @@
-// Stand-in for the api host's PDF service, E-16 datos_convertirpdf/: it turns one of this
+// Stand-in for the api host's PDF service, datos_convertirpdf/: it turns one of this
 // server's own pages (the url the app sends, e.g. detalles_salud/... or detalles_vehiculos/...)
 // into a real PDF with Apache PDFBox. texto() also writes the PDFs that other areas answer with.
 package com.telrevan.stubs;
@@ -28,7 +28,7 @@ public class Pdf {
         servidor.ruta("POST", "api/v1/datos_convertirpdf/", this::convertir);
     }
 
-    /** E-16: only pages of this server are converted; a page that isn't there gets 404. */
+    /** Only pages of this server are converted; a page that isn't there gets 404. */
     private void convertir(ServidorLocal.Peticion p) throws IOException {
         String url = p.campo("url");
         if (!url.startsWith(servidor.urlBase())) {

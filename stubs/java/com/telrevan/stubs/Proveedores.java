@@ -1,7 +1,7 @@
 // Stand-in for the api host's health and vehicle providers (stubs/datos/proveedores.json):
-// E-35 vercat-all (health provider categories), E-36 filtro-proveedores-test (health providers of
-// one insurer, province, city and category) and E-37 filtro-proveedores-vehiculos-test (workshops
-// of one insurer, province and city). Catalogos builds E-10/E-11 from these providers' cities.
+// vercat-all (health provider categories), filtro-proveedores-test (health providers of one
+// insurer, province, city and category) and filtro-proveedores-vehiculos-test (workshops of one
+// insurer, province and city). Catalogos builds its provider provinces from these providers' cities.
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
@@ -33,7 +33,10 @@ public class Proveedores {
         servidor.ruta("POST", "api/v1/filtro-proveedores-vehiculos-test/", p -> filtrar(p, vehiculos, null));
     }
 
-    /** E-36/E-37: form ciudad, provincia (codes), codigoaseguradora and, for health, categoria (id). */
+    /**
+     * Health providers and workshops: form ciudad, provincia (codes), codigoaseguradora and, for
+     * health, categoria (id).
+     */
     private void filtrar(ServidorLocal.Peticion p, List<Map<String, Object>> proveedores, String categoria) throws IOException {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> proveedor : proveedores) {

@@ -1,11 +1,11 @@
 // Stand-in for the api host's health area, all from stubs/datos/salud.json and kept state:
-// E-08 consulta_banners (banners per section, their images drawn here as solid PNGs),
-// E-12 datos_polizasalud (plans of a cédula by employer RUC), E-13 datos_dependientes (dependents
-// under one RUC with their movements), E-14 datos_cobertura and E-15 datos_beneficios (per policy),
-// the page detalles_salud/{cedula}/{ruc}/{plan} that the PDF service (Pdf, E-16) converts,
-// E-17 datos_reclamos (insurers' claim forms, served here as PDFs), E-18 dependientes-en-plan and
-// E-19 notificar-reclamo-vida (claim notices, checked and stored with a new number),
-// E-20 datos_reembolsos and E-21 detalle_reembolso, and E-22 cotizacion_salud (stored requests).
+// consulta_banners (banners per section, their images drawn here as solid PNGs),
+// datos_polizasalud (plans of a cédula by employer RUC), datos_dependientes (dependents
+// under one RUC with their movements), datos_cobertura and datos_beneficios (per policy),
+// the page detalles_salud/{cedula}/{ruc}/{plan} that the PDF service (Pdf) converts,
+// datos_reclamos (insurers' claim forms, served here as PDFs), dependientes-en-plan and
+// notificar-reclamo-vida (claim notices, checked and stored with a new number),
+// datos_reembolsos and detalle_reembolso, and cotizacion_salud (stored requests).
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
@@ -45,9 +45,9 @@ public class Salud {
 
     private final ServidorLocal servidor;
     private final Datos datos;
-    /** E-19: stored claim notices {numero, cedula, idPlan, codigoPlan, dependiente, valorTotal, region, archivos[{nombre, tipo, bytes}]}. */
+    /** Stored claim notices {numero, cedula, idPlan, codigoPlan, dependiente, valorTotal, region, archivos[{nombre, tipo, bytes}]}. */
     public final List<Map<String, Object>> reclamosNotificados = Collections.synchronizedList(new ArrayList<>());
-    /** E-22: stored quote requests {cedula, nombres, celular, correo}. */
+    /** Stored quote requests {cedula, nombres, celular, correo}. */
     public final List<Map<String, Object>> cotizaciones = Collections.synchronizedList(new ArrayList<>());
 
     Salud(ServidorLocal servidor) {
@@ -133,7 +133,7 @@ public class Salud {
     // Banners, plans, dependents and coverage are never changed after loading, so the two handlers
     // that also ask Cuentas read them without taking this area's lock (Cuentas asks this area too).
 
-    /** E-08: the banners of every section, for a registered user. */
+    /** The banners of every section, for a registered user. */
     private void banners(ServidorLocal.Peticion p) throws IOException {
         if (servidor.area(Cuentas.class).usuario(p.campo("cedula")) == null) {
             p.responder(ServidorLocal.json("success", false, "data", List.of()));
@@ -157,7 +157,7 @@ public class Salud {
         p.responder(404, ServidorLocal.json("success", false, "mensaje", "Imagen no encontrada"));
     }
 
-    /** E-12: every plan of the cédula, old ones too (the app keeps those in force); none ⇒ success false. */
+    /** Every plan of the cédula, old ones too (the app keeps those in force); none ⇒ success false. */
     private synchronized void planes(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> grupos = datos.planes.get(p.campo("cedula"));
         if (grupos == null) {
@@ -167,7 +167,7 @@ public class Salud {
         }
     }
 
-    /** E-13: the dependents of the cédula under that RUC; none ⇒ success false. */
+    /** The dependents of the cédula under that RUC; none ⇒ success false. */
     private synchronized void dependientes(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> lista = datos.dependientes.getOrDefault(p.campo("cedula"), Map.of())
                 .get(p.campo("rucEmpresa"));
@@ -178,7 +178,10 @@ public class Salud {
         }
     }
 
-    /** E-14 / E-15: the rows of that policy under the given key; an unknown policy ⇒ success false. */
+    /**
+     * Coverage and benefits: the rows of that policy under the given key; an unknown policy ⇒
+     * success false.
+     */
     private synchronized void porPoliza(ServidorLocal.Peticion p, Map<String, List<Map<String, Object>>> filas, String clave) throws IOException {
         List<Map<String, Object>> lista = filas.get(p.campo("poliza"));
         if (lista == null) {
@@ -217,7 +220,7 @@ public class Salud {
         p.responder(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** E-17: the insurer's form for that kind of claim, its link on this server; none ⇒ an empty list. */
+    /** The insurer's form for that kind of claim, its link on this server; none ⇒ an empty list. */
     private synchronized void reclamo(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> lista = new ArrayList<>();
         for (Map<String, Object> f : datos.formularios) {
@@ -229,7 +232,7 @@ public class Salud {
         p.responder(ServidorLocal.json("success", true, "data", lista));
     }
 
-    /** The PDF of a claim form named by E-17's link. */
+    /** The PDF of a claim form named by a datos_reclamos link. */
     private synchronized void formulario(ServidorLocal.Peticion p) throws IOException {
         for (Map<String, Object> f : datos.formularios) {
             if (f.get("codigoaseguradora").equals(p.parametros.get("codigo")) && (f.get("tipo") + ".pdf").equals(p.parametros.get("archivo"))) {
@@ -240,7 +243,7 @@ public class Salud {
         p.responder(404, ServidorLocal.json("success", false, "mensaje", "Formulario no encontrado"));
     }
 
-    /** E-18: the dependents included in the plan with that idPlan (the app adds the holder). */
+    /** The dependents included in the plan with that idPlan (the app adds the holder). */
     private synchronized void dependientesEnPlan(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> hallado = buscarPlan("idPlan", p.parametros.get("idPlan"));
         if (hallado == null) {
@@ -259,9 +262,9 @@ public class Salud {
     }
 
     /**
-     * E-19: a claim on a plan in force, for its holder ("") or an included dependent (by parentesco),
-     * with a total above 0, a region, at least one formulario, factura and receta, and files
-     * (pdf, jpg, png) under 10 MB in all. It is stored with the next number.
+     * A claim notice on a plan in force, for its holder ("") or an included dependent (by
+     * parentesco), with a total above 0, a region, at least one formulario, factura and receta, and
+     * files (pdf, jpg, png) under 10 MB in all. It is stored with the next number.
      */
     private synchronized void notificarReclamo(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> cuerpo = p.json(new TypeToken<Map<String, Object>>() {}.getType());
@@ -325,7 +328,7 @@ public class Salud {
         return copia;
     }
 
-    /** E-20: the reimbursements of the cédula under that RUC; none ⇒ success false. */
+    /** The reimbursements of the cédula under that RUC; none ⇒ success false. */
     private synchronized void reembolsos(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> lista = datos.reembolsos.getOrDefault(p.campo("cedula"), Map.of()).get(p.campo("ruc"));
         if (lista == null) {
@@ -337,7 +340,7 @@ public class Salud {
         p.responder(ServidorLocal.json("success", true, "data", data));
     }
 
-    /** E-21: one reimbursement of the cédula, by number, with its rows; not found ⇒ success false. */
+    /** One reimbursement of the cédula, by number, with its rows; not found ⇒ success false. */
     private synchronized void detalleReembolso(ServidorLocal.Peticion p) throws IOException {
         for (List<Map<String, Object>> lista : datos.reembolsos.getOrDefault(p.campo("cedula"), Map.of()).values()) {
             for (Map<String, Object> r : lista) {
@@ -350,7 +353,7 @@ public class Salud {
         p.responder(ServidorLocal.json("success", false, "mensaje", "Reembolso no encontrado"));
     }
 
-    /** E-22: a quote request needs a cédula, names, a mobile number (09 and 8 digits, or 5939 or +5939 and 8) and an e-mail address. */
+    /** A health quote request needs a cédula, names, a mobile number (09 and 8 digits, or 5939 or +5939 and 8) and an e-mail address. */
     private synchronized void cotizacion(ServidorLocal.Peticion p) throws IOException {
         if (p.campo("cedula").isEmpty() || p.campo("nombres").isEmpty() || !p.campo("celular").matches("(09|\\+?5939)\\d{8}")
                 || !p.campo("correo").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {

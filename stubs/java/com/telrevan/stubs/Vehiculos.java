@@ -1,10 +1,10 @@
 // Stand-in for the api host's vehicles, policies and claims. Data: stubs/datos/vehiculos.json.
-// E-23 cotizacion_vehiculo/ (stored requests), E-24 ver-placa-guardada/, E-25 datos_vehiculo/,
-// E-26 guardar-placa/, E-27 borrar-placa/, E-28 datos_siniestros/, E-29 detalles_capturar/
-// (stores the report, answers its PDF), the policy page detalles_vehiculos/{placa} that E-16 turns
-// into a PDF, and the claims of api/v2: E-30 lista-reclamos/, E-31 detalle-estado-reclamo/{id},
-// E-32 lista-documentos/{id}, E-33 and E-34 (upload and download of a claim's documents, with the
-// claim's token). Claim dates are days before hoy, the server's date (today unless a test sets it).
+// cotizacion_vehiculo/ (stored requests), ver-placa-guardada/, datos_vehiculo/, guardar-placa/,
+// borrar-placa/, datos_siniestros/, detalles_capturar/ (stores the report, answers its PDF), the
+// policy page detalles_vehiculos/{placa} that the PDF service (Pdf) turns into a PDF, and the claims
+// of api/v2: lista-reclamos/, detalle-estado-reclamo/{id}, lista-documentos/{id} and
+// reclamos/{id}/documentos (upload and download of a claim's documents, with the claim's token).
+// Claim dates are days before hoy, the server's date (today unless a test sets it).
 package com.telrevan.stubs;
 
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +24,7 @@ public class Vehiculos {
 
     /** Keys of an insured vehicle that only the server uses. */
     private static final List<String> SOLO_SERVIDOR = List.of("cedulaAsegurado");
-    /** Fields of E-29 that a report must carry. */
+    /** Fields that an accident report (detalles_capturar/) must carry. */
     private static final List<String> REQUERIDOS_REPORTE = List.of("tipoaccidente", "nombres", "ciudad", "direccion",
             "correo", "celular", "placa", "fechasiniestro", "horasiniestro", "fechaenvio");
     private static final DateTimeFormatter DIA_MES_ANIO = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -38,13 +38,13 @@ public class Vehiculos {
     public final List<Map<String, Object>> amparos;
     /** Claims: id, number, placa, diasSiniestro, diasCreacion, estado, pasos, documentos. */
     public final List<Map<String, Object>> reclamos;
-    /** The accident reports received (E-29), their form fields and a numero. */
+    /** The accident reports received, their form fields and a numero. */
     public final List<Map<String, String>> reportes = new ArrayList<>();
-    /** The quote requests received (E-23), their form fields. */
+    /** The quote requests received, their form fields. */
     public final List<Map<String, String>> cotizaciones = new ArrayList<>();
-    /** The upload/download token of each claim (E-32). */
+    /** The upload/download token of each claim (given by lista-documentos/). */
     private final Map<Long, String> tokens = new HashMap<>();
-    /** The server's date; the claims' dates and E-30's date follow it. */
+    /** The server's date; the claims' dates and the date in the claims list follow it. */
     public LocalDate hoy = LocalDate.now();
 
     @SuppressWarnings("unchecked")
@@ -72,7 +72,7 @@ public class Vehiculos {
         servidor.ruta("GET", "api/v2/reclamos/{id}/documentos/{documento}", this::descargarDocumento);
     }
 
-    /** Whether the cédula is the insured person of some vehicle policy (E-01's segurovehiculo). */
+    /** Whether the cédula is the insured person of some vehicle policy (the log-in's segurovehiculo). */
     public synchronized boolean tieneVehiculo(String cedula) {
         for (Map<String, Object> v : vehiculos) {
             if (cedula.equals(v.get("cedulaAsegurado"))) return true;
@@ -80,7 +80,7 @@ public class Vehiculos {
         return false;
     }
 
-    /** Whether the cédula has saved any plate (E-01's placas_guardadas). */
+    /** Whether the cédula has saved any plate (the log-in's placas_guardadas). */
     public synchronized boolean tienePlacasGuardadas(String cedula) {
         return !placasGuardadas.getOrDefault(cedula, List.of()).isEmpty();
     }
@@ -98,7 +98,7 @@ public class Vehiculos {
         return polizas;
     }
 
-    /** E-24: every policy of every plate the user saved, in the order saved. */
+    /** Saved vehicles: every policy of every plate the user saved, in the order saved. */
     private void verPlacaGuardada(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> data = new ArrayList<>();
         List<String> placas;
@@ -109,12 +109,15 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", true, "data", data));
     }
 
-    /** E-25: the policies of the plate as typed (trimmed, any case); data is empty for an uninsured plate. */
+    /**
+     * Plate lookup: the policies of the plate as typed (trimmed, any case); data is empty for an
+     * uninsured plate.
+     */
     private void datosVehiculo(ServidorLocal.Peticion p) throws IOException {
         p.responder(ServidorLocal.json("success", true, "data", polizas(p.campo("placa").trim().toUpperCase())));
     }
 
-    /** E-26: a registered user saves an insured plate once. */
+    /** A registered user saves an insured plate once. */
     private void guardarPlaca(ServidorLocal.Peticion p) throws IOException {
         String cedula = p.campo("cedula"), placa = p.campo("placa");
         if (servidor.area(Cuentas.class).usuario(cedula) == null || polizas(placa).isEmpty()) {
@@ -128,7 +131,7 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", true, "mensaje", "Placa guardada"));
     }
 
-    /** E-27: success only when the user had saved that plate. */
+    /** Deleting a plate: success only when the user had saved that plate. */
     private void borrarPlaca(ServidorLocal.Peticion p) throws IOException {
         boolean borrada;
         synchronized (this) {
@@ -137,7 +140,7 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", borrada));
     }
 
-    /** E-23: a quote request needs a cédula, names, the make, the model and the year. */
+    /** A vehicle quote request needs a cédula, names, the make, the model and the year. */
     private synchronized void cotizacion(ServidorLocal.Peticion p) throws IOException {
         for (String campo : List.of("cedula", "nombres", "marca", "modelo", "anio")) {
             if (p.campo(campo).isBlank()) {
@@ -149,7 +152,7 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", true, "mensaje", "Cotización recibida"));
     }
 
-    /** E-29: stores a complete report and answers a PDF of it; 400 when a required field is blank. */
+    /** Stores a complete accident report and answers a PDF of it; 400 when a required field is blank. */
     private void reportarAccidente(ServidorLocal.Peticion p) throws IOException {
         for (String campo : REQUERIDOS_REPORTE) {
             if (p.campo(campo).isBlank()) {
@@ -168,7 +171,7 @@ public class Vehiculos {
         p.responder(200, "application/pdf", Pdf.texto(html.append("</table>").toString()));
     }
 
-    /** The page of a plate's policies that E-16 converts; 404 for a plate that isn't insured. */
+    /** The page of a plate's policies that the PDF service converts; 404 for a plate that isn't insured. */
     private void paginaPoliza(ServidorLocal.Peticion p) throws IOException {
         List<Map<String, Object>> polizas = polizas(p.parametros.get("placa"));
         if (polizas.isEmpty()) {
@@ -197,7 +200,10 @@ public class Vehiculos {
         return hoy.minusDays((Long) diasAntes);
     }
 
-    /** E-30: the plate's claims whose accident falls between the two dates ("" = no bound), and the server's date. */
+    /**
+     * Claims list: the plate's claims whose accident falls between the two dates ("" = no bound),
+     * and the server's date.
+     */
     private void listaReclamos(ServidorLocal.Peticion p) throws IOException {
         Map<String, String> cuerpo = p.json(new TypeToken<Map<String, String>>() {}.getType());
         String placa = cuerpo.getOrDefault("vehicleLicensePlate", "");
@@ -226,7 +232,7 @@ public class Vehiculos {
         return null;
     }
 
-    /** E-31: the claim's status steps, newest first. */
+    /** The claim's status steps, newest first. */
     @SuppressWarnings("unchecked")
     private void estadosReclamo(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> r = reclamo(p.parametros.get("id"));
@@ -241,7 +247,7 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", true, "data", data));
     }
 
-    /** E-32: the claim's documents, the claim's token and the absolute URLs of E-33 and E-34. */
+    /** The claim's documents, the claim's token and the absolute URLs of the upload and the download. */
     @SuppressWarnings("unchecked")
     private void documentosReclamo(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> r = reclamo(p.parametros.get("id"));
@@ -284,7 +290,10 @@ public class Vehiculos {
         return r;
     }
 
-    /** E-33: part data names a pending document of the claim, part file is stored as it; it is then received. */
+    /**
+     * Document upload: part data names a pending document of the claim, part file is stored as it;
+     * it is then received.
+     */
     private void subirDocumento(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> r = reclamoAutorizado(p);
         if (r == null) return;
@@ -303,7 +312,10 @@ public class Vehiculos {
         p.responder(ServidorLocal.json("success", true));
     }
 
-    /** E-34: a received document's bytes; one received before the app (no stored file) is a PDF of its record. */
+    /**
+     * Document download: a received document's bytes; one received before the app (no stored file)
+     * is a PDF of its record.
+     */
     private void descargarDocumento(ServidorLocal.Peticion p) throws IOException {
         Map<String, Object> r = reclamoAutorizado(p);
         if (r == null) return;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 
-/** CiudadesService downloads the provinces with their cities (E-09), stores them and tells the app. */
+/** CiudadesService downloads the provinces with their cities, stores them and tells the app. */
 @RunWith(AppTestRunner.class)
 public class CiudadesServiceTest {
 

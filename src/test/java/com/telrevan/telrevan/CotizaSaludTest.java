@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Map;
 
-/** A user with no health plan asks for a health quote (E-22) from the Home health card. */
+/** A user with no health plan asks for a health quote from the Home health card. */
 @RunWith(AppTestRunner.class)
 public class CotizaSaludTest {
 

@@ -11,7 +11,7 @@ import com.telrevan.telrevan.login_registro.activities.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The launcher re-validates a saved session (E-01) and goes to the home screen or the log-in. */
+/** The launcher re-validates a saved session and goes to the home screen or the log-in. */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 

@@ -122,7 +122,7 @@ public class CitasTest {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         RecyclerView centros = abrirCentros(main);
 
-        // E-48's token is stored, and E-49 accepted it.
+        // The token from the token service is stored, and the list of medical centres accepted it.
         assertTrue(Utils.isValidField(Utils.getTokenSimeFromPreferences(main)));
         assertEquals(2, centros.getAdapter().getItemCount());
         fila(centros, 1).performClick();

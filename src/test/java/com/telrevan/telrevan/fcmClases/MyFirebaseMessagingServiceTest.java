@@ -197,7 +197,7 @@ public class MyFirebaseMessagingServiceTest {
         DetalleReembolsoFragment detalle = (DetalleReembolsoFragment) reembolso.getSupportFragmentManager().findFragmentById(R.id.frm_container);
         assertEquals("2600112", detalle.getArguments().getString("numeroReembolso"));
         RecyclerView rubros = reembolso.findViewById(R.id.rclr_detalle_reembolsos);
-        // The header row and the two items of 2600112 (E-21).
+        // The header row and the two items of 2600112 (from detalle_reembolso/).
         Espera.hasta(() -> rubros.getAdapter() != null && rubros.getAdapter().getItemCount() == 3);
 
         Pantallas.abrir(alTocar(recibir("title", "Tu reclamo avanzó", "body", "Documentos", "section", "RECLAMO", "id", "901", "number", "4512")));
@@ -206,7 +206,8 @@ public class MyFirebaseMessagingServiceTest {
         DetalleReclamoFragment seguimiento = (DetalleReclamoFragment) reclamo.getSupportFragmentManager().findFragmentById(R.id.frm_container);
         assertEquals("901", seguimiento.getArguments().getString("idReclamo"));
         RecyclerView pasos = reclamo.findViewById(R.id.rclr_seguimientos);
-        // The two states of claim 901 (E-31), the newest one also heading the list, and the footer.
+        // The two states of claim 901 (from detalle-estado-reclamo/), the newest one also heading
+        // the list, and the footer.
         Espera.hasta(() -> pasos.getAdapter() != null && pasos.getAdapter().getItemCount() == 4);
     }
 

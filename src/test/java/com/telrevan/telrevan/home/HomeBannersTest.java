@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The home screen stores the banners (E-08) and pages through those of section HOME. */
+/** The home screen stores the banners and pages through those of section HOME. */
 @RunWith(AppTestRunner.class)
 public class HomeBannersTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Log in with the cédula and password (E-02, then E-01). */
+/** Log in with the cédula and password (the user lookup, then the log-in). */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Recover the password (E-02, then E-05); an unknown cédula is told so. */
+/** Recover the password (the user lookup, then the password reset); an unknown cédula is told so. */
 @RunWith(AppTestRunner.class)
 public class RecuperarContraseniaActivityTest {
 

@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** Sign up, prefilled from the registry (E-02, E-03, E-04), with a city from the local tables. */
+/**
+ * Sign up, prefilled from the registry (the user lookup, the registry lookup, then the sign-up),
+ * with a city from the local tables.
+ */
 @RunWith(AppTestRunner.class)
 public class RegistroActivityTest {
 

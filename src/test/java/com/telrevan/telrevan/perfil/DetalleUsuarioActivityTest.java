@@ -36,7 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Edit the profile and its photo (E-07 multipart), then the profile shows the new data (E-02). */
+/**
+ * Edit the profile and its photo (multipart), then the profile shows the new data from the user
+ * lookup.
+ */
 @RunWith(AppTestRunner.class)
 public class DetalleUsuarioActivityTest {
 

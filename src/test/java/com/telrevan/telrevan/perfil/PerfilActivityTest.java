@@ -133,7 +133,10 @@ public class PerfilActivityTest {
         assertTrue(SharedPreferencesManager.getValorEsperadoBooleanDefaultTrue(perfil, Utils.PREFERENCIAS_NOTIF, Utils.KEY_NOTIF_ENABLED));
     }
 
-    /** From the app's start with a saved session: the toolbar's avatar, once E-02 has filled the profile. */
+    /**
+     * From the app's start with a saved session: the toolbar's avatar, once the user lookup
+     * (ver-user/) has filled the profile.
+     */
     static PerfilActivity abrirPerfil() throws Exception {
         MainActivity main = Pantallas.iniciarAppComo("1712345675", "Clave123");
         main.findViewById(R.id.lyt_btn_perfil).performClick();

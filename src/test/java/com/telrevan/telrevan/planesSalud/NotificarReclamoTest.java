@@ -37,7 +37,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Notifying a health claim with its documents (E-18, E-19), and the rules it rests on. */
+/**
+ * Notifying a health claim with its documents (dependientes-en-plan/, then notificar-reclamo-vida/),
+ * and the rules it rests on.
+ */
 @RunWith(AppTestRunner.class)
 public class NotificarReclamoTest {
 
@@ -97,7 +100,7 @@ public class NotificarReclamoTest {
     public void notificaUnReclamoConSusDocumentos() throws Exception {
         abrirNotificacion();
         Salud salud = AppTestRunner.servidor().area(Salud.class);
-        // E-18: the holder first, then the plan's included dependents.
+        // Dependents for a claim: the holder first, then the plan's included dependents.
         RecyclerView pacientes = main.findViewById(R.id.rclr_dependientes);
         assertEquals(3, pacientes.getAdapter().getItemCount());
         elegir(R.id.lyt_desplegable_paciente, R.id.rclr_dependientes, 2);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** A plan's reimbursements (E-20), sorted, with their detail (E-21), and the historic ones. */
+/** A plan's reimbursements, sorted, with their detail, and the historic ones. */
 @RunWith(AppTestRunner.class)
 public class ReembolsosTest {
 

@@ -46,7 +46,7 @@ public class ProductoVehiculoTest {
     private MainActivity main;
     private RecyclerView lista;
 
-    /** Logs in, taps the Home vehicle card and waits for the list (E-24). */
+    /** Logs in, taps the Home vehicle card and waits for the list of saved vehicles. */
     private void abrirMisVehiculos(String cedula, String clave) throws Exception {
         main = Pantallas.iniciarAppComo(cedula, clave);
         main.findViewById(R.id.layout_vehiculo).performClick();

@@ -57,7 +57,7 @@ public class ReclamosVehiculoTest {
         return AppTestRunner.servidor().area(Vehiculos.class);
     }
 
-    /** From the vehicle list on screen, taps "Reclamos" on that card and waits for E-30. */
+    /** From the vehicle list on screen, taps "Reclamos" on that card and waits for the claims list. */
     private void abrirReclamos(int tarjeta) throws Exception {
         RecyclerView vehiculos = pantalla().findViewById(R.id.rclr_producto_vehiculo);
         Espera.hasta(() -> vehiculos.getAdapter() != null && vehiculos.getVisibility() == View.VISIBLE);

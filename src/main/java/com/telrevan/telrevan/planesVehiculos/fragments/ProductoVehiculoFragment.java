@@ -374,7 +374,7 @@ public class ProductoVehiculoFragment extends Fragment implements ProductoVehicu
     }
 
     /**
-     * Sends the vehicle form's result [marca, modelo, anio, observaciones] as a quote (E-23), with
+     * Sends the vehicle form's result [marca, modelo, anio, observaciones] as a quote, with
      * the success and error popups that CotizaSaludFragment shows.
      */
     static void cotizarVehiculo(final Fragment fragment, final ProgressBar prgDescarga, Intent data) {
