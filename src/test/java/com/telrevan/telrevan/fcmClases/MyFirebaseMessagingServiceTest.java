@@ -176,6 +176,11 @@ public class MyFirebaseMessagingServiceTest {
 
         Pantallas.abrir(alTocar(recibir("tipo", "Promocion", "promocion_id", "301", "titulo", "Viaje", "mensaje", "50%")));
         assertEquals("Seguro de viaje", texto(detalle(), R.id.txt_title_alerta));
+
+        // A section the app does not know opens nothing, and the bridge closes.
+        Activity puente = Pantallas.abrir(alTocar(recibir("seccion", "ENCUESTA", "notificacion_id", "104", "titulo", "T", "mensaje", "M")));
+        assertTrue(puente.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
@@ -216,7 +221,9 @@ public class MyFirebaseMessagingServiceTest {
         Pantallas.iniciarAppComo("1712345675", "Clave123");
         // As the profile's log-out leaves it, with the app still running.
         SharedPreferencesManager.setValor(app, Utils.PREFERENCIAS_USER, null, Utils.KEY_CEDULA);
-        Pantallas.abrir(alTocar(recibir("seccion", "REEMBOLSO", "notificacion_id", "2600112", "titulo", "Pagado", "mensaje", "USD 120.00")));
+        Activity puente = Pantallas.abrir(alTocar(recibir("seccion", "REEMBOLSO", "notificacion_id", "2600112", "titulo", "Pagado", "mensaje", "USD 120.00")));
         assertEquals(LoginActivity.class, Pantallas.siguiente().getClass());
+        // The bridge closes, so back from the log-in does not land on an empty screen.
+        assertTrue(puente.isFinishing());
     }
 }

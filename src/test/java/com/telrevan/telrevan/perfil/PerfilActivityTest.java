@@ -30,6 +30,7 @@ import com.telrevan.telrevan.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +68,12 @@ public class PerfilActivityTest {
         assertNull(preferencia(Utils.KEY_NOMBRE_USUARIO));
         assertFalse(SharedPreferencesManager.getValorEsperadoBoolean(perfil, Utils.PREFERENCIAS_USER, Utils.KEY_TIENE_SALUD));
         assertEquals("true", perfil.getSharedPreferences("preferenciasNotif", Activity.MODE_PRIVATE).getString("calificaoff", null));
+
+        // A push opened after the log-out reaches MainActivity, which only hands over to the log-in.
+        Robolectric.buildActivity(MainActivity.class, new Intent(perfil, MainActivity.class).putExtra("isNotification", true)
+                .putExtra("seccion", "POLIZA").putExtra("plan_id", "103")).create();
+        assertEquals(LoginActivity.class, Pantallas.siguiente().getClass());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
