@@ -930,14 +930,9 @@ public class Utils {
 
                 String pattern;
 
-                if (date.length() > 19) {
-
-                    if (date.charAt(19) == '.') {
-                        pattern = "yyyy-MM-dd'T'HH:mm:ss";
-                    } else {
-                        pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
-                    }
-
+                // Fractional seconds, like no zone at all, are read up to the seconds.
+                if (date.length() > 19 && date.charAt(19) != '.') {
+                    pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
                 } else {
                     pattern = "yyyy-MM-dd'T'HH:mm:ss";
                 }
