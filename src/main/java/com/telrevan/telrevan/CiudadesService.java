@@ -32,14 +32,14 @@ public class CiudadesService extends Service {
         // Cancels any call left from an earlier start, so repeated starts do not run two downloads
         // at once.
         NetworkUtils.cancelCall(callProvincias);
-        consumirProvincias();
+        consumirProvincias(startId);
         // Not restarted by the system if it is killed before finishing.
         return START_NOT_STICKY;
     }
 
     Call<IProvincias.RProvincias> callProvincias;
 
-    private void consumirProvincias(){
+    private void consumirProvincias(final int startId){
         IProvincias services = TelrevanApplication.getApplication().getRestAdapter().create(IProvincias.class);
         callProvincias = services.getProvincias();
         callProvincias.enqueue(new Callback<IProvincias.RProvincias>() {
@@ -53,10 +53,12 @@ public class CiudadesService extends Service {
                             if(provincias != null){
                                 // An empty list saves nothing and sends no broadcast. So does
                                 // every failure branch, so receivers cannot count on the
-                                // broadcast.
+                                // broadcast. The save task stops the service once it is done;
+                                // every other answer stops it below.
                                 if(!provincias.isEmpty()){
                                     Log.d("netutils", "Descargo Provincias: " + rProvincias.getData().size());
-                                    new saveDatabaseTask(CiudadesService.this).execute(provincias);
+                                    new saveDatabaseTask(CiudadesService.this, startId).execute(provincias);
+                                    return;
                                 }else{
                                     Log.e(TAG, "prov are empty");
                                 }
@@ -72,12 +74,15 @@ public class CiudadesService extends Service {
                 }else{
                     Log.e(TAG, "response prov not successful");
                 }
+                stopSelf(startId);
             }
 
             @Override
             public void onFailure(Call<IProvincias.RProvincias> call, Throwable t) {
                 t.printStackTrace();
                 call.isCanceled();
+                // A call cancelled by a later start has an older startId and leaves the service running.
+                stopSelf(startId);
             }
         });
     }
@@ -87,9 +92,11 @@ public class CiudadesService extends Service {
      */
     static class saveDatabaseTask extends AsyncTask<List<Provincia>, Void, Void> {
         private WeakReference<CiudadesService> serviceWeakReference;
+        private int startId;
 
-        saveDatabaseTask(CiudadesService service){
+        saveDatabaseTask(CiudadesService service, int startId){
             this.serviceWeakReference = new WeakReference<>(service);
+            this.startId = startId;
         }
 
         @SafeVarargs
@@ -108,6 +115,7 @@ public class CiudadesService extends Service {
             if(service == null)
                 return;
             service.sendBroadcast(new Intent(NetworkUtils.ACTION_CIUDADES_RECEIVER));
+            service.stopSelf(startId);
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 
-/** CiudadesService downloads the provinces with their cities, stores them and tells the app. */
+/** CiudadesService downloads the provinces with their cities, stores them, tells the app and stops. */
 @RunWith(AppTestRunner.class)
 public class CiudadesServiceTest {
 
@@ -42,6 +42,7 @@ public class CiudadesServiceTest {
         Espera.hasta(() -> !app.getBroadcastIntents().isEmpty());
 
         assertEquals(List.of(NetworkUtils.ACTION_CIUDADES_RECEIVER), acciones());
+        assertEquals(1, shadowOf(servicio.get()).getStopSelfId());
         List<String> provincias = new ArrayList<>(), ciudades = new ArrayList<>();
         for (Map<String, Object> p : catalogos.provincias) {
             provincias.add(p.get("codigoProv") + " " + p.get("nombreProv"));
@@ -72,6 +73,7 @@ public class CiudadesServiceTest {
         Espera.hasta(tareasHechas::get);
 
         assertTrue(app.getBroadcastIntents().isEmpty());
+        assertEquals(2, shadowOf(servicio.get()).getStopSelfId());
         assertEquals(provincias, provinciasGuardadas());
         assertEquals(ciudades, ciudadesGuardadas());
     }
