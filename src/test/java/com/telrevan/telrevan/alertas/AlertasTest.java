@@ -116,6 +116,15 @@ public class AlertasTest {
         DetalleAlertaActivity promocion = detalle();
         assertEquals("Seguro de viaje", texto(promocion.getWindow().getDecorView(), R.id.txt_title_alerta));
         assertEquals("Contratar", texto(promocion.getWindow().getDecorView(), R.id.txt_link));
+
+        // The vehicles card, then the health card before the screen changes: the benefits still open.
+        main.findViewById(R.id.lyt_reembolsos).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.crd_vehiculos).performClick();
+        main.findViewById(R.id.crd_salud).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("gimnasio Activa", "Laboratorio Clínico Andes", "Ópticas Visión Total"),
+                titulos(main, R.id.rclr_promos, R.id.txt_titulo_promo));
     }
 
     @Test

@@ -121,10 +121,11 @@ public class ProveedoresSeleccionFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if(onProveedoresSelectionListener != null){
-                    // This rewrites the field itself, so the listener receives "promociones" and
-                    // every later tap on either card also passes "promociones".
-                    if(tipo.equals("beneficios")) tipo = "promociones";
-                    onProveedoresSelectionListener.onVehiculosSelected(tipo);
+                    // On the benefits screen this card stands for "promociones". tipo itself
+                    // stays, so later taps and a rebuilt header still see "beneficios".
+                    String tipoElegido = tipo;
+                    if(tipo.equals("beneficios")) tipoElegido = "promociones";
+                    onProveedoresSelectionListener.onVehiculosSelected(tipoElegido);
 
                 }
             }
