@@ -20,15 +20,16 @@ import retrofit2.http.Query;
 public interface IUpdate {
     /**
      * The cedula goes out twice: as the path segment from ci and as a query value. Retrofit
-     * rejects a null path value, while a null query value is simply left out. All data travels in
-     * the query string, with no body.
+     * rejects a null path value, while a null query value is simply left out. The password travels
+     * in a form body, kept out of the URL; the other data travels in the query string.
      */
+    @FormUrlEncoded
     @PUT("update-user/{cedula}")
     Call<RUpdate> actualizarUsuario(
             @Path("cedula") String ci,
             @Query("nombres") String nombre_completo,
             @Query("cedula") String cedula,
-            @Query("clave") String clave,
+            @Field("clave") String clave,
             @Query("genero") String genero,
             @Query("fechanacimiento") String fecha_nacimiento,
             @Query("correo") String email,
